@@ -1,0 +1,27 @@
+package com.ibm.ics.migration;
+
+import com.ibm.ics.migration.model.Connector;
+
+public class UndefinedDataHandlerException extends EmptyValueException 
+{
+	public static final String COPYRIGHT = "\u00a9 Copyright IBM Corporation 2008, 2009.";
+	
+	private static final long serialVersionUID = 1L;
+
+	private Connector connector;
+	
+	public UndefinedDataHandlerException(Connector connectorIn)
+	{
+		this.connector = connectorIn;
+	}
+
+	/*
+	 * @see java.lang.Throwable#getMessage()
+	 */
+	public String getMessage()
+	{
+		// The message is built when requested, from the connector's current name, so the connector
+		// must not be null.
+		return Messages.bind(Messages.UndefinedDataHandlerException_Message, connector.getName());
+	}
+}

@@ -1,0 +1,71 @@
+package com.ibm.ics.migration.ui;
+
+import com.ibm.ics.migration.Messages;
+import com.ibm.ics.migration.MigrationContext;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
+
+public class ConversionOptionsPage extends ImportWizardPage {
+
+	public static final String COPYRIGHT = "\u00a9 Copyright Example Vendor 2008, 2009.";
+
+	protected static final String PAGE_NAME = "ConversionOptionsPage";
+
+	private ConversionOptionsComposite conversionOptionsComposite;
+
+	public ConversionOptionsPage(MigrationContext migrationContext) {
+		super(PAGE_NAME, migrationContext);
+	}
+
+	@Override
+	public String getHelpContextId() {
+		return "com.ibm.wbit.migration.ui.wmuw0140";
+	}
+
+	public void createControl(Composite parent) {
+		setTitle(Messages.ConversionOptionsPage_Title);
+		setDescription(Messages.ConversionOptionsPage_Description);
+
+		Composite container = new Composite(parent, SWT.NONE);
+		initializeDialogUnits(container);
+		// Applies the dialog font to the parent before children are built so sizes are based on
+		// that font.
+		Dialog.applyDialogFont(parent);
+
+		container.setLayout(new GridLayout());
+		conversionOptionsComposite = new ConversionOptionsComposite(container, SWT.NONE, this);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
+		// Limits the width to the parent's current width so wrapping description labels break
+		// lines instead of widening the page.
+		gridData.widthHint = parent.getSize().x;
+		conversionOptionsComposite.setLayoutData(gridData);
+
+		setControl(container);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), getHelpContextId());
+		// The page stays incomplete until save() finds a value for every option.
+		setPageComplete(false);
+	}
+
+	@Override
+	public void save() {
+		boolean isPageComplete = true;
+		StringBuffer invalidModelObjects = new StringBuffer();
+		isPageComplete &= conversionOptionsComposite.save(invalidModelObjects);
+		if (invalidModelObjects.length() > 0)
+			setErrorMessage(invalidModelObjects.toString());
+		else
+			setErrorMessage(null);
+		setPageComplete(isPageComplete);
+	}
+
+	@Override
+	public void load() {
+		conversionOptionsComposite.load();
+	}
+
+}
