@@ -35,6 +35,7 @@ public class Messages extends NLS {
     public static String RepositorySelectionPage_BrowseJarsButton;
     public static String SelectRepository_Title;
     public static String SelectRepository_Message;
+    public static String SelectiveMigrationCheckbox_Label;
     
     public static String ConnectorConfigurationPage_Title;
     public static String ConnectorConfigurationPage_Description;
@@ -93,6 +94,18 @@ public class Messages extends NLS {
     public static String EnableEventSequencingSelector_TrueOption_ToolTip;
     public static String EnableEventSequencingSelector_FalseOption_Label;
     public static String EnableEventSequencingSelector_FalseOption_ToolTip;
+    public static String StopOnFirstFailureSelector_GroupLabel_MissingContent;
+    public static String StopOnFirstFailureSelector_GroupLabel_OtherErrors;
+    public static String EnableKeepSimpleSelector_Description;
+    public static String EnableKeepSimpleSelector_TrueOption_Label;
+    public static String EnableKeepSimpleSelector_TrueOption_ToolTip;
+    public static String EnableKeepSimpleSelector_FalseOption_Label;
+    public static String EnableKeepSimpleSelector_FalseOption_ToolTip;
+    public static String EnableSplitSharedLibrarySelector_Description;
+    public static String EnableSplitSharedLibrarySelector_TrueOption_Label;
+    public static String EnableSplitSharedLibrarySelector_TrueOption_ToolTip;
+    public static String EnableSplitSharedLibrarySelector_FalseOption_Label;
+    public static String EnableSplitSharedLibrarySelector_FalseOption_ToolTip;
     public static String CreateSkeletonDataHandler_Radio;
     public static String CreateSkeletonDataHandler_ToolTip;
     public static String UseDefaultDataHandler_Radio;
@@ -111,6 +124,33 @@ public class Messages extends NLS {
     
     public static String MessageColumn_Title;
     public static String DateColumn_Title;
+
+    public static String SelectiveSummaryPage_Column_Selected;
+    public static String SelectiveSummaryPage_Column_Type;
+    public static String SelectiveSummaryPage_Column_Name;
+    public static String Filter_All;
+    public static String Filter_Selected;
+    public static String Filter_NonSelected;
+    public static String Button_Apply;
+    public static String Button_Clear;
+    public static String SelectiveComposite_Button_Add;
+    public static String SelectiveComposite_Button_Remove;
+    public static String AddSupportArtifactDialog_Info;
+
+    public static String ArtifactsSelectionPage_Title;
+    public static String ArtifactsSelectionPage_Description;
+    public static String ArtifactsSelectionPage_FullRecursive;
+    public static String ArtifactsSelectionPage_NothingSelected;
+    public static String CurrentSelectiveSummaryPage_Title;
+    public static String CurrentSelectiveSummaryPage_Description;
+    public static String ModifySelectedArtifactsPage_Title;
+    public static String ModifySelectedArtifactsPage_Description;
+    public static String ModifySelectedArtifactsPage_Button;
+    public static String FinalSelectiveSummaryPage_Title;
+    public static String FinalSelectiveSummaryPage_Description;
+    public static String NamingLibrariesPage_Title;
+    public static String NamingLibrariesPage_Description;
+    public static String NamingLibrariesPage_Library_Label;
 
     static {
         // initialize resource bundle

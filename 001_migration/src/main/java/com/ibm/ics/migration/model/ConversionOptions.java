@@ -19,6 +19,12 @@ public class ConversionOptions {
 			Option.NULL);
 	private ConversionOption enableEventSequencing = new ConversionOption(
 			Option.NULL);
+	private ConversionOption stopOnMissingContent = new ConversionOption(
+			Option.NULL);
+	private ConversionOption enableKeepSimple = new ConversionOption(
+			Option.NULL);
+	private ConversionOption enableSplitLib = new ConversionOption(
+			Option.NULL);
 
 	public ConversionOption getWarnInCaseOfParsingErrors() {
 		return warnInCaseOfParsingErrors;
@@ -30,6 +36,18 @@ public class ConversionOptions {
 
 	public ConversionOption getEnableEventSequencing() {
 		return enableEventSequencing;
+	}
+
+	public ConversionOption getStopOnMissingContent() {
+		return stopOnMissingContent;
+	}
+
+	public ConversionOption getEnableKeepSimple() {
+		return enableKeepSimple;
+	}
+
+	public ConversionOption getEnableSplitLib() {
+		return enableSplitLib;
 	}
 
 	/**
@@ -47,6 +65,12 @@ public class ConversionOptions {
 				String.valueOf(this.getStopOnFirstFailure()));
 		p.setProperty("PARAM_ENABLE_EVENT_SEQUENCING", //$NON-NLS-1$
 				String.valueOf(this.getEnableEventSequencing()));
+		p.setProperty("PARAM_HALT_ON_MISSING_CONTENT", //$NON-NLS-1$
+				String.valueOf(this.getStopOnMissingContent()));
+		p.setProperty("PARAM_ENABLE_KEEP_SIMPLE", //$NON-NLS-1$
+				String.valueOf(this.getEnableKeepSimple()));
+		p.setProperty("PARAM_SPLIT_SHARED_LIB", //$NON-NLS-1$
+				String.valueOf(this.getEnableSplitLib()));
 		return p;
 	}
 
@@ -61,6 +85,14 @@ public class ConversionOptions {
 				.append("\n"
 						+ Messages.EnableEventSequencingSelector_Description
 						+ " " + this.getEnableEventSequencing().toString());
+		result.append("\n"
+				+ Messages.StopOnFirstFailureSelector_GroupLabel_MissingContent
+				+ " " + this.getStopOnMissingContent().toString());
+		result.append("\n" + Messages.EnableKeepSimpleSelector_Description
+				+ " " + this.getEnableKeepSimple().toString());
+		result.append("\n"
+				+ Messages.EnableSplitSharedLibrarySelector_Description
+				+ " " + this.getEnableSplitLib().toString());
 
 		return result.toString();
 	}
@@ -92,6 +124,27 @@ public class ConversionOptions {
 		optionNode.setAttribute(STATE_ATTRIBUTE.VALUE,
 				getEnableEventSequencing().toString());
 
+		optionNode = doc.createElement(STATE_NODE.OPTION);
+		node.appendChild(optionNode);
+		optionNode.setAttribute(STATE_ATTRIBUTE.NAME,
+				STATE_OPTION_NAME.STOP_ON_MISSING_CONTENT);
+		optionNode.setAttribute(STATE_ATTRIBUTE.VALUE, getStopOnMissingContent()
+				.toString());
+
+		optionNode = doc.createElement(STATE_NODE.OPTION);
+		node.appendChild(optionNode);
+		optionNode.setAttribute(STATE_ATTRIBUTE.NAME,
+				STATE_OPTION_NAME.ENABLE_KEEP_SIMPLE);
+		optionNode.setAttribute(STATE_ATTRIBUTE.VALUE, getEnableKeepSimple()
+				.toString());
+
+		optionNode = doc.createElement(STATE_NODE.OPTION);
+		node.appendChild(optionNode);
+		optionNode.setAttribute(STATE_ATTRIBUTE.NAME,
+				STATE_OPTION_NAME.ENABLE_SPLIT_LIB);
+		optionNode.setAttribute(STATE_ATTRIBUTE.VALUE, getEnableSplitLib()
+				.toString());
+
 		return node;
 	}
 
@@ -120,6 +173,15 @@ public class ConversionOptions {
 					.equals(STATE_OPTION_NAME.ENABLE_EVENT_SEQUENCING)) {
 				getEnableEventSequencing().setValue(value);
 				getEnableEventSequencing().setDescriptionKey(descriptionKey);
+			} else if (name.equals(STATE_OPTION_NAME.STOP_ON_MISSING_CONTENT)) {
+				getStopOnMissingContent().setValue(value);
+				getStopOnMissingContent().setDescriptionKey(descriptionKey);
+			} else if (name.equals(STATE_OPTION_NAME.ENABLE_KEEP_SIMPLE)) {
+				getEnableKeepSimple().setValue(value);
+				getEnableKeepSimple().setDescriptionKey(descriptionKey);
+			} else if (name.equals(STATE_OPTION_NAME.ENABLE_SPLIT_LIB)) {
+				getEnableSplitLib().setValue(value);
+				getEnableSplitLib().setDescriptionKey(descriptionKey);
 			}
 		}
 	}
@@ -131,6 +193,9 @@ public class ConversionOptions {
 		warnInCaseOfParsingErrors.setValue(Option.NULL);
 		stopOnFirstFailure.setValue(Option.NULL);
 		enableEventSequencing.setValue(Option.NULL);
+		stopOnMissingContent.setValue(Option.NULL);
+		enableKeepSimple.setValue(Option.NULL);
+		enableSplitLib.setValue(Option.NULL);
 	}
 
 	/**
@@ -166,5 +231,8 @@ public class ConversionOptions {
 		public static final String WARN_IN_CASE_OF_PARSING_ERRORS = "warnInCaseOfParsingErrors"; //$NON-NLS-1$
 		public static final String STOP_ON_FIRST_FAILURE = "stopOnFirstFailure"; //$NON-NLS-1$
 		public static final String ENABLE_EVENT_SEQUENCING = "enableEventSequencing"; //$NON-NLS-1$
+		public static final String STOP_ON_MISSING_CONTENT = "stopOnMissingContent"; //$NON-NLS-1$
+		public static final String ENABLE_KEEP_SIMPLE = "enableKeepSimple"; //$NON-NLS-1$
+		public static final String ENABLE_SPLIT_LIB = "enableSplitLib"; //$NON-NLS-1$
 	}
 }

@@ -140,6 +140,8 @@ public class ConnectorConfigurationPage extends ImportWizardPage {
 			connectorItem.setData(connector);
 			connectorItem.setText(0, connector.getName());
 			ConnectorDetailsComposite detailsComposite = new ConnectorDetailsComposite(detailsContainerComposite, SWT.NONE, this, connector);
+			// loaded from the model before the save() below writes the controls back
+			detailsComposite.load();
 			connectorDetailsComposites.put(connector.getName(), detailsComposite);
 		}
 
@@ -212,7 +214,6 @@ public class ConnectorConfigurationPage extends ImportWizardPage {
 
 	@Override
 	public void load() {
-		for (ConnectorDetailsComposite connectorDetailsComposite : connectorDetailsComposites.values())
-			connectorDetailsComposite.load();
+		fillControls();
 	}
 }

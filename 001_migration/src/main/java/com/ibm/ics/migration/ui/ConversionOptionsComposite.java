@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * Holds the three yes/no conversion settings, each bound to its ConversionOption from the
+ * Holds the yes/no conversion settings, each bound to its ConversionOption from the
  * migration context.
  */
 public class ConversionOptionsComposite extends ImportWizardComposite {
@@ -18,8 +18,10 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 	public static final String COPYRIGHT = "\u00a9 Copyright Example Vendor 2008, 2009.";
 
 	private ConversionOptionSelector warnInCaseOfParsingErrorsSelector;
-	private ConversionOptionSelector stopOnFirstFailureSelector;
+	private StopFirstFailureOptionSelector stopOnFirstFailureSelector;
 	private ConversionOptionSelector enableEventSequencingSelector;
+	private ConversionOptionSelector enableKeepSimpleSelector;
+	private ConversionOptionSelector enableSplitSharedLibrarySelector;
 
 	public ConversionOptionsComposite(Composite parent, int style, ImportWizardPage page) {
 		super(parent, style, page);
@@ -33,6 +35,8 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 		createWarnInCaseOfParsingErrorsSelector(this);
 		createStopOnFirstFailureSelector(this);
 		createEnableEventSequencingSelector(this);
+		createEnableKeepSimpleSelector(this);
+		createEnableSplitSharedLibrarySelector(this);
 	}
 
 	public ConversionOptionSelector createWarnInCaseOfParsingErrorsSelector(Composite container) {
@@ -47,12 +51,9 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 		return warnInCaseOfParsingErrorsSelector;
 	}
 
-	public ConversionOptionSelector createStopOnFirstFailureSelector(Composite container) {
-		stopOnFirstFailureSelector = new ConversionOptionSelector(container, SWT.CHECK, getPage(), getMigrationContext().getConversionOptions().getStopOnFirstFailure());
+	public StopFirstFailureOptionSelector createStopOnFirstFailureSelector(Composite container) {
+		stopOnFirstFailureSelector = new StopFirstFailureOptionSelector(container, SWT.NONE, getPage(), getMigrationContext().getConversionOptions().getStopOnFirstFailure(), getMigrationContext().getConversionOptions().getStopOnMissingContent());
 		stopOnFirstFailureSelector.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		stopOnFirstFailureSelector.setText(Messages.StopOnFirstFailureSelector_Description);
-		stopOnFirstFailureSelector.addOption("StopOnFirstFailureSelector_FalseOption_Label", ConversionOption.Option.FALSE, Messages.StopOnFirstFailureSelector_FalseOption_ToolTip);
-		stopOnFirstFailureSelector.addOption("StopOnFirstFailureSelector_TrueOption_Label", ConversionOption.Option.TRUE, Messages.StopOnFirstFailureSelector_TrueOption_ToolTip);
 		return stopOnFirstFailureSelector;
 	}
 
@@ -63,6 +64,24 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 		enableEventSequencingSelector.addOption("EnableEventSequencingSelector_FalseOption_Label", ConversionOption.Option.FALSE, Messages.EnableEventSequencingSelector_FalseOption_ToolTip);
 		enableEventSequencingSelector.addOption("EnableEventSequencingSelector_TrueOption_Label", ConversionOption.Option.TRUE, Messages.EnableEventSequencingSelector_TrueOption_ToolTip);
 		return enableEventSequencingSelector;
+	}
+
+	public ConversionOptionSelector createEnableKeepSimpleSelector(Composite container) {
+		enableKeepSimpleSelector = new ConversionOptionSelector(container, SWT.CHECK, getPage(), getMigrationContext().getConversionOptions().getEnableKeepSimple());
+		enableKeepSimpleSelector.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		enableKeepSimpleSelector.setText(Messages.EnableKeepSimpleSelector_Description);
+		enableKeepSimpleSelector.addOption("EnableKeepSimpleSelector_FalseOption_Label", ConversionOption.Option.FALSE, Messages.EnableKeepSimpleSelector_FalseOption_ToolTip);
+		enableKeepSimpleSelector.addOption("EnableKeepSimpleSelector_TrueOption_Label", ConversionOption.Option.TRUE, Messages.EnableKeepSimpleSelector_TrueOption_ToolTip);
+		return enableKeepSimpleSelector;
+	}
+
+	public ConversionOptionSelector createEnableSplitSharedLibrarySelector(Composite container) {
+		enableSplitSharedLibrarySelector = new ConversionOptionSelector(container, SWT.CHECK, getPage(), getMigrationContext().getConversionOptions().getEnableSplitLib());
+		enableSplitSharedLibrarySelector.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		enableSplitSharedLibrarySelector.setText(Messages.EnableSplitSharedLibrarySelector_Description);
+		enableSplitSharedLibrarySelector.addOption("EnableSplitSharedLibrarySelector_FalseOption_Label", ConversionOption.Option.FALSE, Messages.EnableSplitSharedLibrarySelector_FalseOption_ToolTip);
+		enableSplitSharedLibrarySelector.addOption("EnableSplitSharedLibrarySelector_TrueOption_Label", ConversionOption.Option.TRUE, Messages.EnableSplitSharedLibrarySelector_TrueOption_ToolTip);
+		return enableSplitSharedLibrarySelector;
 	}
 
 	public Label createSeparator(Composite container) {
@@ -78,6 +97,8 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 		isPageComplete &= warnInCaseOfParsingErrorsSelector.save(invalidModelObjects);
 		isPageComplete &= stopOnFirstFailureSelector.save(invalidModelObjects);
 		isPageComplete &= enableEventSequencingSelector.save(invalidModelObjects);
+		isPageComplete &= enableKeepSimpleSelector.save(invalidModelObjects);
+		isPageComplete &= enableSplitSharedLibrarySelector.save(invalidModelObjects);
 		return isPageComplete;
 	}
 
@@ -85,6 +106,8 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 		warnInCaseOfParsingErrorsSelector.load();
 		stopOnFirstFailureSelector.load();
 		enableEventSequencingSelector.load();
+		enableKeepSimpleSelector.load();
+		enableSplitSharedLibrarySelector.load();
 	}
 
 }

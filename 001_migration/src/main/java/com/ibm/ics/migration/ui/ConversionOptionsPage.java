@@ -2,8 +2,10 @@ package com.ibm.ics.migration.ui;
 
 import com.ibm.ics.migration.Messages;
 import com.ibm.ics.migration.MigrationContext;
+import com.ibm.ics.migration.model.ConversionOption;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -66,6 +68,14 @@ public class ConversionOptionsPage extends ImportWizardPage {
 	@Override
 	public void load() {
 		conversionOptionsComposite.load();
+	}
+
+	@Override
+	public IWizardPage getNextPage() {
+		// The libraries are named only when the shared library is split.
+		if (getMigrationContext().getConversionOptions().getEnableSplitLib().getValue() == ConversionOption.Option.TRUE)
+			return getWizard().getPage("NamingLibrariesPage"); //$NON-NLS-1$
+		return getWizard().getPage("SummaryPage"); //$NON-NLS-1$
 	}
 
 }

@@ -4,6 +4,7 @@ import com.ibm.ics.migration.Logger;
 import com.ibm.ics.migration.Messages;
 import com.ibm.ics.migration.MigrationContext;
 import com.ibm.ics.migration.Migrator;
+import com.ibm.ics.migration.PageChangingListener;
 import com.ibm.ics.migration.util.Log;
 import com.ibm.wbiserver.migration.ics.ArtifactException;
 
@@ -11,7 +12,9 @@ import java.io.IOException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.wizards.datatransfer.FileSystemImportWizard;
 
 public class ImportWizard extends FileSystemImportWizard {
@@ -43,9 +46,26 @@ public class ImportWizard extends FileSystemImportWizard {
 		migrationContext = new MigrationContext();
 		
 		super.addPage(new RepositorySelectionPage(migrationContext));
+		super.addPage(new ArtifactsSelectionPage(migrationContext));
+		super.addPage(new CurrentSelectiveSummaryPage(migrationContext));
+		super.addPage(new ModifySelectedArtifactsPage(migrationContext));
+		super.addPage(new FinalSelectiveSummaryPage(migrationContext));
 		super.addPage(new ConnectorConfigurationPage(migrationContext));
 		super.addPage(new ConversionOptionsPage(migrationContext));
+		super.addPage(new NamingLibrariesPage(migrationContext));
 		super.addPage(new SummaryPage(migrationContext));
+	}
+	
+	/**
+	 * The dialog that shows the pages runs the save()/load() of each page change through the
+	 * PageChangingListener.
+	 */
+	@Override
+	public void setContainer(IWizardContainer wizardContainer) {
+		if (getContainer() == null && wizardContainer instanceof WizardDialog) {
+			((WizardDialog) wizardContainer).addPageChangingListener(new PageChangingListener(this));
+		}
+		super.setContainer(wizardContainer);
 	}
 	
 	public MigrationContext getMigrationContext() {
