@@ -14,6 +14,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTError;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.SashForm;
@@ -207,16 +208,15 @@ public class ResultDialog extends Dialog {
 		sashForm.setLayoutData(new GridData(GridData.FILL_BOTH));	
 		Control resultComposite = null;
 		try {			
-			// An SWTException here means no browser is available and the plain text control is
+			// An SWTException or SWTError here means no browser is available and the plain text control is
 			// used instead; any other exception is only logged and leaves the upper part of the
 			// sash without result content.
 			resultComposite = new Browser(sashForm, SWT.BORDER);
 			fillBrowser((Browser) resultComposite);
-		} catch (SWTException e) {
+		} catch (SWTException | SWTError e) {
 			Log.write(e);
-			// The fallback Text is created on the shell, not in the sash form, so it is laid out
-			// outside the sash below the log view.
-			resultComposite = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
+			// The fallback Text takes the browser's place in the sash form, above the log view.
+			resultComposite = new Text(sashForm, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
 			((Text)resultComposite).setBackground(new Color(getShell().getDisplay(), 255, 255, 255));
 			fillText((Text) resultComposite);
 		} catch (Exception e) {

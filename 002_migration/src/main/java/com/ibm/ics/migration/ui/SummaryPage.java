@@ -19,6 +19,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTError;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Color;
@@ -84,10 +85,10 @@ public class SummaryPage extends ImportWizardPage {
 		composite.setFont(composite.getFont());
 
 		try {
-			// Creating a Browser throws SWTException when no browser is available on the platform,
-			// which is why the catch below builds a Text instead.
+			// Creating a Browser throws SWTException, or SWTError on GTK, when no browser is
+			// available on the platform, which is why the catch below builds a Text instead.
 			migrationSummaryControl = new Browser(composite, 0);
-		} catch (SWTException e) {
+		} catch (SWTException | SWTError e) {
 			Log.write(e);
 			// fall back to plain text when no browser is available
 			migrationSummaryControl = new Text(composite, SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY | SWT.MULTI);
