@@ -68,6 +68,16 @@ public class ImportWizard extends FileSystemImportWizard {
 		super.setContainer(wizardContainer);
 	}
 	
+	/**
+	 * Finish ends the flow on the summary page; the pages on the way there had to be complete,
+	 * while the pages of a path not taken are not asked.
+	 */
+	@Override
+	public boolean canFinish() {
+		IWizardPage page = getContainer().getCurrentPage();
+		return page instanceof SummaryPage && page.isPageComplete();
+	}
+	
 	public MigrationContext getMigrationContext() {
 		return migrationContext;
 	}
