@@ -107,8 +107,15 @@ public class WizardJobsTest {
 
 	@AfterEach
 	public void tearDown() throws Exception {
-		if (dialog != null && dialog.getShell() != null && !dialog.getShell().isDisposed())
+		if (dialog != null && dialog.getShell() != null && !dialog.getShell().isDisposed()) {
+			// let the tool tip shown on focus come up before its field goes away
+			long end = System.currentTimeMillis() + 300;
+			while (System.currentTimeMillis() < end) {
+				flush();
+				Thread.sleep(20);
+			}
 			dialog.close();
+		}
 		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects())
 			project.delete(true, true, null);
 		File state = ResourcesPlugin.getWorkspace().getRoot().getLocation().append(".migration").toFile();
@@ -467,6 +474,13 @@ public class WizardJobsTest {
 		assertTrue(shared.getFile("BusinessObject/Address.xsd").exists(), "a dependency of the pick");
 		assertTrue(shared.getFile("BusinessObject/OrderLine.xsd").exists(), "added on the modify page");
 		assertFalse(shared.getFile("BusinessObject/Order.xsd").exists());
+
+		// the same jar again: the selection comes back from the saved state
+		open();
+		type(find(control(RepositorySelectionPage.class), Text.class).get(0), jar.getPath());
+		dialog.next();
+		List<org.eclipse.swt.widgets.List> picks = find(find(control(ArtifactsSelectionPage.class), SelectiveComposite.class).get(0), org.eclipse.swt.widgets.List.class);
+		assertEquals(Arrays.asList("CustomerSync"), Arrays.asList(picks.get(1).getItems()));
 	}
 
 	@Test
@@ -496,6 +510,17 @@ public class WizardJobsTest {
 		assertFalse(orders.getFile("BusinessObject/Customer.xsd").exists());
 		assertEquals(Arrays.asList(customers.getName()), references(project("CustomerSync")));
 		assertEquals(Arrays.asList(orders.getName()), references(project("OrderFlow")));
+
+		// the same jar again: the names come back from the saved state
+		open();
+		type(find(control(RepositorySelectionPage.class), Text.class).get(0), jar.getPath());
+		dialog.next();
+		dialog.next();
+		dialog.next();
+		List<String> restored = new ArrayList<String>();
+		for (Text name : find(control(NamingLibrariesPage.class), Text.class))
+			restored.add(name.getText());
+		assertTrue(restored.containsAll(Arrays.asList("LibraryA", "LibraryB")), restored.toString());
 	}
 
 	@Test

@@ -68,6 +68,8 @@ public class ConversionOptionsPage extends ImportWizardPage {
 	@Override
 	public void load() {
 		conversionOptionsComposite.load();
+		// options loaded from a saved state complete the page as if chosen
+		save();
 	}
 
 	@Override

@@ -60,9 +60,12 @@ public class ToolTipListener implements MouseTrackListener, FocusListener {
 		@Override
 		public void run() {
 			// The timer runs on its own thread, so all SWT calls are passed to the display thread.
+			// The widget may have been disposed (its page rebuilt or closed) during the delay.
+			if (widget.isDisposed())
+				return;
 			widget.getDisplay().asyncExec(new Runnable() {
 				public void run() {
-					if (widget instanceof Control) {
+					if (widget instanceof Control && !widget.isDisposed()) {
 						Control control = (Control) widget;
 						ToolTip.getInstance(control.getShell()).hide();
 						// Hiding first is needed because show ignores the call while the shell is
