@@ -68,8 +68,9 @@ public class ConversionOptionsPage extends ImportWizardPage {
 	@Override
 	public void load() {
 		conversionOptionsComposite.load();
-		// options loaded from a saved state complete the page as if chosen
-		save();
+		// options loaded from a saved state complete the page as if chosen; unchosen ones are
+		// reported once the user acts
+		setPageComplete(conversionOptionsComposite.save(new StringBuffer()));
 	}
 
 	@Override
