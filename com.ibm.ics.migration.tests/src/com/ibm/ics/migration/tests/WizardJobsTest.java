@@ -107,15 +107,8 @@ public class WizardJobsTest {
 
 	@AfterEach
 	public void tearDown() throws Exception {
-		if (dialog != null && dialog.getShell() != null && !dialog.getShell().isDisposed()) {
-			// let the tool tip shown on focus come up before its field goes away
-			long end = System.currentTimeMillis() + 300;
-			while (System.currentTimeMillis() < end) {
-				flush();
-				Thread.sleep(20);
-			}
+		if (dialog != null && dialog.getShell() != null && !dialog.getShell().isDisposed())
 			dialog.close();
-		}
 		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects())
 			project.delete(true, true, null);
 		File state = ResourcesPlugin.getWorkspace().getRoot().getLocation().append(".migration").toFile();

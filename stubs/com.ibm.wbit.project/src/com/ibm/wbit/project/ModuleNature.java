@@ -1,13 +1,14 @@
-// Stand-in for the host tool's project API (not the real one): the nature of a shared artifact module (library).
+// Stand-in for the host tool's project API (not the real one): the natures of the migrated projects.
 package com.ibm.wbit.project;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
 
 /**
- * The nature "com.ibm.wbit.project.sharedartifactmodulenature"; it adds no builders.
+ * Both natures, "com.ibm.wbit.project.sharedartifactmodulenature" and
+ * "com.ibm.wbit.project.generalmodulenature"; they add no builders.
  */
-public class SharedArtifactModuleNature implements IProjectNature {
+public class ModuleNature implements IProjectNature {
 	private IProject project;
 
 	public void configure() {
