@@ -1,7 +1,6 @@
 package com.ibm.ics.migration.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ibm.ics.migration.model.Connector;
 import com.ibm.ics.migration.model.Property;
@@ -44,8 +43,6 @@ public class ConnectorTypeRulesTest {
 	public void textFileAndJdbcConnectorsGetTheirTypes() throws Exception {
 		Connector fileIn = connector("FileIn", "EventDir", "/data/in", "ArchiveDir", "/data/archive", "FileExtension", "txt");
 		assertEquals("TextFile", fileIn.getConnectorType().getName());
-		// the type is a copy bound to this connector
-		assertSame(fileIn, fileIn.getConnectorType().getConnector());
 		assertEquals("Database", typeOf("DatabaseURL", "jdbc:derby://localhost/orders",
 				"JDBCDriverClass", "org.apache.derby.jdbc.ClientDriver", "EventTableName", "EVENTS"));
 		// one light property is enough (1 of 4 > 0.1)

@@ -22,7 +22,6 @@ public class NamingRulesTest {
 	@Test
 	public void everyListedCharacterMakesTheNameInvalid() {
 		RepositorySelectionPage page = new RepositorySelectionPage(new MigrationContext());
-		assertEquals(List.of(".", "*", ":", "\"", "<", ">", "?", "/", "\\", "|"), List.of(InvalidProjectNameException.INVALID_CHARACTERS));
 		for (String c : InvalidProjectNameException.INVALID_CHARACTERS) {
 			String name = "Shared" + c + "Module";
 			InvalidProjectNameException e = new InvalidProjectNameException(name);

@@ -11,12 +11,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -37,6 +41,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.wizards.IWizardDescriptor;
@@ -263,11 +268,15 @@ public class WizardJobsTest {
 			click(radios.get(2 * i + choices[i]));
 	}
 
-	/** Presses Finish on the summary page and returns the text of the result dialog. */
+	/** Presses Finish on the summary page and returns the text of the result dialog, then its log as "message @ time" lines. */
 	String finish() {
 		String[] result = new String[1];
 		onShell(shell -> Messages.ResultDialog_Title.equals(shell.getText()), shell -> {
-			result[0] = texts(shell);
+			StringBuilder text = new StringBuilder(texts(shell));
+			for (Table log : find(shell, Table.class))
+				for (TableItem item : log.getItems())
+					text.append(item.getText(0)).append(" @ ").append(item.getText(1)).append('\n');
+			result[0] = text.toString();
 			shell.close();
 		});
 		assertInstanceOf(SummaryPage.class, dialog.page());
@@ -381,8 +390,16 @@ public class WizardJobsTest {
 		String summary = texts(control(SummaryPage.class));
 		assertTrue(summary.contains("Shared") && summary.contains("TextFile") && summary.contains("Database"), summary);
 
+		LocalDateTime start = LocalDateTime.now().minusSeconds(1);
 		String result = finish();
 		assertTrue(result.contains(Messages.ResultDialog_MigrationSucceeded), result);
+		// the log shows when each entry was made, on the 24-hour clock with milliseconds
+		Matcher time = Pattern.compile(" @ (.*)").matcher(result);
+		assertTrue(time.find(), result);
+		do {
+			LocalDateTime logged = LocalDateTime.parse(time.group(1), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
+			assertFalse(logged.isBefore(start) || logged.isAfter(LocalDateTime.now()), time.group(1));
+		} while (time.find());
 		IProject shared = project("Shared");
 		assertTrue(shared.hasNature("com.ibm.wbit.project.sharedartifactmodulenature"));
 		assertTrue(shared.getFile("BusinessObject/Customer.xsd").exists());
@@ -414,7 +431,7 @@ public class WizardJobsTest {
 	}
 
 	@Test
-	public void aFailedMigrationShowsTheFailure() throws Exception {
+	public void aBrokenArtifactFailsTheMigrationOrIsReportedWhenTheRunGoesOn() throws Exception {
 		jar = writeRepository(new File(dir, "broken.jar"), "BusinessObject/Broken.xsd");
 		open();
 		repositoryPage(jar.getPath(), "Shared", false);
@@ -424,6 +441,21 @@ public class WizardJobsTest {
 		dialog.next();
 		String result = finish();
 		assertTrue(result.contains(Messages.ResultDialog_MigrationFailed), result);
+
+		// going on past the broken artifact: the rest is migrated and the run reports its errors
+		open();
+		repositoryPage(jar.getPath(), "Shared", false);
+		dialog.next();
+		dialog.next();
+		options(0, 0, 0, 0, 0, 0);
+		dialog.next();
+		result = finish();
+		assertTrue(result.contains(Messages.ResultDialog_MigrationSucceededWithErrors), result);
+		assertTrue(result.contains("Broken.xsd"), result);
+		for (String module : new String[] { "CustomerSync", "OrderFlow", "FileIn", "DbOut" })
+			assertTrue(references(project(module)).contains("Shared"), module);
+		assertTrue(project("Shared").getFile("BusinessObject/Customer.xsd").exists());
+		assertFalse(project("Shared").getFile("BusinessObject/Broken.xsd").exists());
 	}
 
 	@Test

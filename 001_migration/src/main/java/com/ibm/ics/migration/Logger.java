@@ -32,10 +32,7 @@ public class Logger {
 	 */
 	public String getTimestamp(IStatus status) {
 		GregorianCalendar cal = timeStamps.get(status);
-		// "hh" is the 12-hour clock with no AM/PM marker, and "ms" gives the minutes again
-		// followed by a literal 's', not milliseconds. 14:05 prints as "02:05:..."-style text with
-		// the minutes repeated.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.ms"); //$NON-NLS-1$
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"); //$NON-NLS-1$
 		return simpleDateFormat.format(cal.getTime());
 	}
 

@@ -164,11 +164,6 @@ public class EnvironmentManager {
 		this.migSet = migSet;
 	}
 
-	/** The artifacts chosen for selective migration, or null when none were set. */
-	public Set<DependArtifact> getMigSet() {
-		return migSet;
-	}
-
 	/** The artifacts of the given types: those in the migration set when selective migration is on. */
 	public List<DependArtifact> getSelected(List<String> types) {
 		List<DependArtifact> result = new ArrayList<DependArtifact>();
