@@ -9,7 +9,6 @@ import com.ibm.wbiserver.migration.ics.selective.models.DependArtifact;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -136,13 +135,7 @@ public class ArtifactsSelectionPage extends ImportWizardPage {
 		context.setSelectedCollabs(collabs);
 		context.setSelectedConnectors(connectors);
 		context.setFullRecursive(fullRecursive);
-
-		ArrayList<DependArtifact> roots = getArtifacts("Collaboration", collabs); //$NON-NLS-1$
-		roots.addAll(getArtifacts("Connector", connectors)); //$NON-NLS-1$
-		roots.addAll(getArtifacts("BusinessObject", context.getSelectedBOs())); //$NON-NLS-1$
-		roots.addAll(getArtifacts("NativeMap", context.getSelectedMaps())); //$NON-NLS-1$
-		roots.addAll(getArtifacts("Relationship", context.getSelectedRelationships())); //$NON-NLS-1$
-		context.setSummaryList(createSummaryList(roots, fullRecursive));
+		context.setSummaryList(createSummaryList(context));
 
 		validate();
 	}
@@ -184,15 +177,28 @@ public class ArtifactsSelectionPage extends ImportWizardPage {
 	}
 
 	/**
-	 * Lists every artifact of the repository, selected when the roots depend on it (or are it),
-	 * so the summary pages show what is and what is not migrated.
+	 * @return the context's picked collaborations and connectors
+	 */
+	static ArrayList<DependArtifact> getPicks(MigrationContext context) {
+		ArrayList<DependArtifact> picks = getArtifacts("Collaboration", context.getSelectedCollabs()); //$NON-NLS-1$
+		picks.addAll(getArtifacts("Connector", context.getSelectedConnectors())); //$NON-NLS-1$
+		return picks;
+	}
+
+	/**
+	 * Lists every artifact of the repository, selected when the context's picks and supporting
+	 * artifacts depend on it (or are it), so the summary pages show what is and what is not
+	 * migrated. All levels of dependencies count when the context is full recursive, else only
+	 * direct ones.
 	 * 
-	 * @param roots the picked artifacts
-	 * @param fullRecursive whether all levels of dependencies count, or only direct ones
 	 * @return the summary list
 	 */
-	static ArrayList<SummaryData> createSummaryList(Collection<DependArtifact> roots, boolean fullRecursive) {
-		Set<DependArtifact> dependencies = EnvironmentManager.INSTANCE.getDependencies(roots, fullRecursive);
+	static ArrayList<SummaryData> createSummaryList(MigrationContext context) {
+		ArrayList<DependArtifact> roots = getPicks(context);
+		roots.addAll(getArtifacts("BusinessObject", context.getSelectedBOs())); //$NON-NLS-1$
+		roots.addAll(getArtifacts("NativeMap", context.getSelectedMaps())); //$NON-NLS-1$
+		roots.addAll(getArtifacts("Relationship", context.getSelectedRelationships())); //$NON-NLS-1$
+		Set<DependArtifact> dependencies = EnvironmentManager.INSTANCE.getDependencies(roots, context.isFullRecursive());
 		ArrayList<SummaryData> summaryList = new ArrayList<SummaryData>();
 		for (String type : TYPES) {
 			for (DependArtifact artifact : EnvironmentManager.INSTANCE.getArtifacts(type)) {

@@ -110,16 +110,6 @@ public class ModifySelectedArtifactsPage extends ImportWizardPage {
 	}
 
 	/**
-	 * @return the picked collaborations and connectors
-	 */
-	private ArrayList<DependArtifact> getPicks() {
-		ArrayList<DependArtifact> picks = ArtifactsSelectionPage.getArtifacts("Collaboration", //$NON-NLS-1$
-				getMigrationContext().getSelectedCollabs());
-		picks.addAll(ArtifactsSelectionPage.getArtifacts("Connector", getMigrationContext().getSelectedConnectors())); //$NON-NLS-1$
-		return picks;
-	}
-
-	/**
 	 * @return the repository's names of the kind that are not selected
 	 */
 	private ArrayList<String> getUnselected(int kind) {
@@ -141,12 +131,7 @@ public class ModifySelectedArtifactsPage extends ImportWizardPage {
 		context.setUnselectedBOs(getUnselected(0));
 		context.setUnselectedMaps(getUnselected(1));
 		context.setUnselectedRelationships(getUnselected(2));
-
-		ArrayList<DependArtifact> roots = getPicks();
-		for (int i = 0; i < TYPES.length; i++) {
-			roots.addAll(ArtifactsSelectionPage.getArtifacts(TYPES[i], getSelected(i)));
-		}
-		context.setSummaryList(ArtifactsSelectionPage.createSummaryList(roots, context.isFullRecursive()));
+		context.setSummaryList(ArtifactsSelectionPage.createSummaryList(context));
 	}
 
 	@Override
@@ -173,8 +158,8 @@ public class ModifySelectedArtifactsPage extends ImportWizardPage {
 			setTitle(Messages.ModifySelectedArtifactsPage_Title);
 			setMessage(Messages.ModifySelectedArtifactsPage_Description);
 
-			Set<DependArtifact> required = EnvironmentManager.INSTANCE.getDependencies(getPicks(),
-					getMigrationContext().isFullRecursive());
+			Set<DependArtifact> required = EnvironmentManager.INSTANCE.getDependencies(
+					ArtifactsSelectionPage.getPicks(getMigrationContext()), getMigrationContext().isFullRecursive());
 			for (int i = 0; i < TYPES.length; i++) {
 				composites[i] = new SelectiveComposite(ARTIFACT_TYPES[i].toString(), area, SWT.NONE);
 				composites[i].populateData(getUnselected(i), new ArrayList<String>(selected.get(i)));
