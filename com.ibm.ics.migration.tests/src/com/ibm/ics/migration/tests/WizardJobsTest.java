@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -58,6 +60,7 @@ import com.ibm.ics.migration.ui.CurrentSelectiveSummaryPage;
 import com.ibm.ics.migration.ui.FinalSelectiveSummaryPage;
 import com.ibm.ics.migration.ui.ImportWizard;
 import com.ibm.ics.migration.ui.ModifySelectedArtifactsPage;
+import com.ibm.ics.migration.ui.MultiFileSelector;
 import com.ibm.ics.migration.ui.NamingLibrariesPage;
 import com.ibm.ics.migration.ui.RepositorySelectionPage;
 import com.ibm.ics.migration.ui.SelectiveComposite;
@@ -155,9 +158,18 @@ public class WizardJobsTest {
 
 	// ---- driving the widgets ----
 
+	/** Runs the pending events; one that throws fails the test, where the workbench would only report it. */
 	static void flush() {
 		Display display = Display.getCurrent();
-		while (display.readAndDispatch()) {
+		Consumer<RuntimeException> handler = display.getRuntimeExceptionHandler();
+		display.setRuntimeExceptionHandler(e -> {
+			throw e;
+		});
+		try {
+			while (display.readAndDispatch()) {
+			}
+		} finally {
+			display.setRuntimeExceptionHandler(handler);
 		}
 	}
 
@@ -178,10 +190,20 @@ public class WizardJobsTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** A radio button's click also deselects its chosen sibling, which hears of it after the new choice, as on some platforms. */
 	static void click(Button button) {
+		List<Button> deselected = new ArrayList<Button>();
+		if ((button.getStyle() & SWT.RADIO) != 0)
+			for (Control sibling : button.getParent().getChildren())
+				if (sibling != button && sibling instanceof Button && (sibling.getStyle() & SWT.RADIO) != 0 && ((Button) sibling).getSelection()) {
+					((Button) sibling).setSelection(false);
+					deselected.add((Button) sibling);
+				}
 		if ((button.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0)
 			button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
 		button.notifyListeners(SWT.Selection, new Event());
+		for (Button sibling : deselected)
+			sibling.notifyListeners(SWT.Selection, new Event());
 		flush();
 	}
 
@@ -371,6 +393,7 @@ public class WizardJobsTest {
 			click(radios.get(2 * i));
 			assertFalse(dialog.canGoOn(), "option " + (i + 2) + " still unchosen");
 		}
+		click(radios.get(11)); // split the library, then not after all
 		click(radios.get(10));
 		assertTrue(dialog.canGoOn());
 		dialog.next();
@@ -393,6 +416,10 @@ public class WizardJobsTest {
 		LocalDateTime start = LocalDateTime.now().minusSeconds(1);
 		String result = finish();
 		assertTrue(result.contains(Messages.ResultDialog_MigrationSucceeded), result);
+		// closing the result dialog lets the workbench's background jobs run again
+		for (long end = System.currentTimeMillis() + 5000; Job.getJobManager().isSuspended() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertFalse(Job.getJobManager().isSuspended());
 		// the log shows when each entry was made, on the 24-hour clock with milliseconds
 		Matcher time = Pattern.compile(" @ (.*)").matcher(result);
 		assertTrue(time.find(), result);
@@ -456,6 +483,25 @@ public class WizardJobsTest {
 			assertTrue(references(project(module)).contains("Shared"), module);
 		assertTrue(project("Shared").getFile("BusinessObject/Customer.xsd").exists());
 		assertFalse(project("Shared").getFile("BusinessObject/Broken.xsd").exists());
+	}
+
+	@Test
+	public void aConversionThatFailsBeforeItStartsReportsItsOwnError() throws Exception {
+		File template = new File(dir, "Flow.template");
+		Files.write(template.toPath(), "<template/>".getBytes(StandardCharsets.UTF_8));
+		open();
+		Control page = control(RepositorySelectionPage.class);
+		assertTrue(find(page, MultiFileSelector.class).get(0).addFile(template));
+		repositoryPage(jar.getPath(), "Shared", false);
+		dialog.next();
+		dialog.next();
+		options(0, 0, 0, 0, 0, 0);
+		dialog.next();
+		// the template is gone by the time Finish copies it
+		assertTrue(template.delete());
+		String result = finish();
+		assertTrue(result.contains(Messages.ResultDialog_MigrationFailed + "\n" + NoSuchFileException.class.getName()), result);
+		assertTrue(result.contains(template.getName()), result);
 	}
 
 	@Test
@@ -548,8 +594,19 @@ public class WizardJobsTest {
 		assertTrue(restored.containsAll(Arrays.asList("LibraryA", "LibraryB")), restored.toString());
 	}
 
+	static List<Thread> timerThreads() {
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().equals("java.util.TimerThread"))
+				timers.add(thread);
+		return timers;
+	}
+
 	@Test
-	public void toolTipShowsOnFocus() throws Exception {
+	public void toolTipShowsOnFocusAndLeavesNothingBehindWhenTheWizardCloses() throws Exception {
+		open();
+		dialog.close();
+		int timers = timerThreads().size();
 		open();
 		Control field = find(control(RepositorySelectionPage.class), Text.class).get(0);
 		field.notifyListeners(SWT.FocusIn, new Event());
@@ -562,5 +619,14 @@ public class WizardJobsTest {
 			Thread.sleep(50);
 		}
 		assertTrue(shown, "a tool tip shell is shown");
+
+		// the hide asked for by the focus loss runs after the wizard has closed
+		field.notifyListeners(SWT.FocusOut, new Event());
+		dialog.close();
+		flush();
+		// the tool tips' delays share a thread that does not keep the program running
+		assertEquals(timers, timerThreads().size());
+		for (Thread timer : timerThreads())
+			assertTrue(timer.isDaemon(), timer.getName());
 	}
 }

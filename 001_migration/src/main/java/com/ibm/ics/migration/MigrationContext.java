@@ -74,7 +74,14 @@ public class MigrationContext {
 	public void setRepository(File repository) throws IOException, SAXException {
 		if (this.repository != repository) {
 			this.repository = repository;
-			captureConnectorFiles(repository);
+			try {
+				captureConnectorFiles(repository);
+			} catch (Exception e) {
+				// A repository whose connectors can't be read is not kept, so setting it again
+				// scans it again.
+				this.repository = null;
+				throw e;
+			}
 		}
 	}
 	
@@ -144,8 +151,8 @@ public class MigrationContext {
 		
 		// identify the list of connector file dependencies
 		ArrayList<String> connectorFiles = new ArrayList<String>();
-		// The JarFile opened here is never closed.
-		for (Enumeration<JarEntry> jarEntries = new JarFile(getRepository()).entries(); jarEntries.hasMoreElements();){
+		JarFile jarFile = new JarFile(getRepository());
+		for (Enumeration<JarEntry> jarEntries = jarFile.entries(); jarEntries.hasMoreElements();){
 			JarEntry jarEntry = (JarEntry) jarEntries.nextElement();
 			String connectorFile = jarEntry.getName();
 			// Picks every entry under "Connector/", including nested paths. A bare "Connector/"
@@ -154,6 +161,7 @@ public class MigrationContext {
 				connectorFiles.add(jarEntry.getName());
 			}
 		}
+		jarFile.close();
 
 		// read connector metadata into memory
 		JarResources jarResources = new JarResources(module.getAbsolutePath());

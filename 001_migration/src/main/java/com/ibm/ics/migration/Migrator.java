@@ -51,7 +51,8 @@ public class Migrator {
 			Log.write(e);
 		}
 
-		// Suspends background jobs while the projects are built. Nothing here resumes them.
+		// Suspends background jobs while the projects are built. Nothing here resumes them: the
+		// result dialog that follows every run resumes them when it closes.
 		Job.getJobManager().suspend();
 		try {
 			DirectoryManager serverDirMgr = null;
@@ -60,6 +61,10 @@ public class Migrator {
 				// The converter runs in the calling thread and cannot be cancelled. It must finish
 				// before its directory manager is read.
 				runnableContext.run(false, false, migrator);
+				// A conversion that failed before the repository migrator was made left no output.
+				if (migrator.getReposMigrator() == null) {
+					throw migrator.lastException();
+				}
 				serverDirMgr = migrator.getReposMigrator().getDirMgr();
 				IProject sharedArtifactModule = importSharedModuleArtifacts(serverDirMgr, runnableContext);
 				createModules(serverDirMgr, sharedArtifactModule, runnableContext, monitor);

@@ -202,8 +202,16 @@ public class ModuleConverter implements IRunnableWithProgress
 		// Each template is copied under its own file name, so two templates with the same name
 		// from different folders overwrite each other.
 		File templateDirectory = IO.getTempDirectory(TEMPLATE_FOLDER_NAME);
-		for (File file: getMigrationContext().getAssemblyEditorTemplates()) {
-			IO.copy(file, new Path(templateDirectory.getAbsolutePath()).append(file.getName()).toFile());
+		try {
+			for (File file: getMigrationContext().getAssemblyEditorTemplates()) {
+				IO.copy(file, new Path(templateDirectory.getAbsolutePath()).append(file.getName()).toFile());
+			}
+		} catch (IOException e) {
+			// The caller never gets a partly filled directory, so it is cleaned up here.
+			if (!Activator.getDefault().isDebugging()) {
+				IO.delete(templateDirectory);
+			}
+			throw e;
 		}
 		return templateDirectory;
 	}

@@ -156,8 +156,15 @@ public class MigrationContext {
     	// is not updated again.
     	if (this.repository != repository) {
     		this.repository = repository;
-    		// Scan through the Connectors and set up a table
-    		captureConnectorFiles(repository);
+    		try {
+    			// Scan through the Connectors and set up a table
+    			captureConnectorFiles(repository);
+    		} catch (Exception e) {
+    			// A repository whose connectors can't be read is not kept, so setting it again
+    			// scans it again.
+    			this.repository = null;
+    			throw e;
+    		}
     		// Set the name of the file in the singleton representing the input jar
     		Parameters.INSTANCE.setInputJar(this.getRepository().getAbsolutePath());
     	}
@@ -270,13 +277,15 @@ public class MigrationContext {
 		ArrayList<String> entryNames = new ArrayList<String>();
 		// Only entries under the "Connector/" folder with at least one character after the slash
 		// are taken. An entry named "Connector/" by itself does not match.
-		Enumeration<JarEntry> jarEntries = (new JarFile(getRepository())).entries();
+		JarFile jarFile = new JarFile(getRepository());
+		Enumeration<JarEntry> jarEntries = jarFile.entries();
 		while (jarEntries.hasMoreElements()) {
 			JarEntry jarEntry = jarEntries.nextElement();
 			if (jarEntry.getName().matches("Connector/.+") == true) { //$NON-NLS-1$
 				entryNames.add(jarEntry.getName());
 			}
 		}
+		jarFile.close();
 		JarResources repositoryResources = new JarResources(repository.getAbsolutePath());
 		// A fresh table replaces the old one, so connectors from a previously set repository do
 		// not survive. Two files with the same connector name keep only the last one read.

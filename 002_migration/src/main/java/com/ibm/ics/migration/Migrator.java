@@ -84,7 +84,7 @@ public class Migrator {
         }
 
 		// Background jobs are suspended for the rest of this method, and this method never resumes
-		// them.
+		// them: the result dialog that follows every run resumes them when it closes.
 		Job.getJobManager().suspend();
 
 		DirectoryManager dirMgr = null;
@@ -99,6 +99,10 @@ public class Migrator {
             context.run( false, false, moduleConverter);
             
             ReposMigrator reposMigrator = moduleConverter.getReposMigrator();
+            // A conversion that failed before the repository migrator was made left no output.
+            if (reposMigrator == null) {
+                throw moduleConverter.lastException();
+            }
             // Kept outside the inner try so the failure handler can still delete the temporary
             // directory once it has been created.
             dirMgr = reposMigrator.getDirMgr();

@@ -212,13 +212,21 @@ public class ModuleConverter implements IRunnableWithProgress {
     protected File createAssemblyEditorTemplateDirectory() throws IOException {
         File tempTemplateDir = IO.getTempDirectory(TEMPLATE_FOLDER_NAME);
 
-        for (File srcFile : this.getMigrationContext().getAssemblyEditorTemplates()) {
-            // Each template keeps its file name, so two sources with the same name overwrite each
-            // other.
-            File dstFile = new Path(tempTemplateDir.getAbsolutePath()).append(srcFile.getName())
-                    .toFile();
+        try {
+            for (File srcFile : this.getMigrationContext().getAssemblyEditorTemplates()) {
+                // Each template keeps its file name, so two sources with the same name overwrite
+                // each other.
+                File dstFile = new Path(tempTemplateDir.getAbsolutePath()).append(srcFile.getName())
+                        .toFile();
 
-            IO.copy(srcFile, dstFile);
+                IO.copy(srcFile, dstFile);
+            }
+        } catch (IOException ex) {
+            // The caller never gets a partly filled directory, so it is cleaned up here.
+            if (!Activator.getDefault().isDebugging()) {
+                IO.delete(tempTemplateDir);
+            }
+            throw ex;
         }
 
         return tempTemplateDir;

@@ -8,6 +8,8 @@ import java.util.Hashtable;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -50,7 +52,13 @@ public class ConnectorDetailsComposite extends ImportWizardComposite {
 		setLayout(layout);
 
 		Label connectorBodyLabel = new Label(this, SWT.NONE);
-		connectorBodyLabel.setFont(new Font(getDisplay(), "Arial", 10, SWT.BOLD));
+		final Font connectorBodyFont = new Font(getDisplay(), "Arial", 10, SWT.BOLD);
+		connectorBodyLabel.setFont(connectorBodyFont);
+		connectorBodyLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				connectorBodyFont.dispose();
+			}
+		});
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalIndent = 5;
 		connectorBodyLabel.setLayoutData(gd);

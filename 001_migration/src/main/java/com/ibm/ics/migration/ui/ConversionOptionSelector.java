@@ -76,8 +76,11 @@ public class ConversionOptionSelector extends ImportWizardComposite {
 			}
 
 			public void widgetSelected(SelectionEvent e) {
-				selectedOptionButton = (Button) e.widget;
-				save();
+				// The radio that loses the choice is told too; only the one that gains it is kept.
+				if (((Button) e.widget).getSelection()) {
+					selectedOptionButton = (Button) e.widget;
+					save();
+				}
 			}
 		});
 

@@ -35,9 +35,6 @@ public class ConversionOptionsPage extends ImportWizardPage {
 
 		Composite container = new Composite(parent, SWT.NONE);
 		initializeDialogUnits(container);
-		// Applies the dialog font to the parent before children are built so sizes are based on
-		// that font.
-		Dialog.applyDialogFont(parent);
 
 		container.setLayout(new GridLayout());
 		conversionOptionsComposite = new ConversionOptionsComposite(container, SWT.NONE, this);
@@ -47,6 +44,9 @@ public class ConversionOptionsPage extends ImportWizardPage {
 		gridData.widthHint = parent.getSize().x;
 		conversionOptionsComposite.setLayoutData(gridData);
 
+		// Applies the dialog font once the children are built; controls made later keep
+		// the default font.
+		Dialog.applyDialogFont(parent);
 		setControl(container);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), getHelpContextId());
 		// The page stays incomplete until save() finds a value for every option.

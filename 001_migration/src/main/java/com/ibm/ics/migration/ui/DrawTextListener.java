@@ -50,7 +50,10 @@ public class DrawTextListener implements Listener {
 		text = text.replaceAll("\\{[\\d]*?\\}", "\uFFFC"); //$NON-NLS-1$ //$NON-NLS-2$
 		this.imageOffsets = getImageOffsets(text);
 		
-		// A new layout is built on each call, and the previous one is not disposed here.
+		// A new layout is built on each call, and the previous one is disposed.
+		if (this.textLayout != null) {
+			this.textLayout.dispose();
+		}
 		this.textLayout = new TextLayout(shell.getDisplay());
 		this.textLayout.setText(text);
 		// reserve space for each image at its placeholder; the images themselves are drawn later in handleEvent

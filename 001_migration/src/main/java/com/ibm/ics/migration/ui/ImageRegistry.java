@@ -102,10 +102,13 @@ public class ImageRegistry {
 	}
 	
 	/**
-	 * The caches are only cleared, and the images in them are not disposed here; temporary files
-	 * stay on disk while debugging.
+	 * The images are disposed and the caches cleared; temporary files stay on disk while
+	 * debugging.
 	 */
 	public static void clear() {
+		for (Image image : images.values()) {
+			image.dispose();
+		}
 		images.clear();
 		imageDescriptors.clear();
 		imageFiles.clear();

@@ -92,7 +92,10 @@ public class NativeBindingDetailsComposite extends BindingDetailsComposite{
 			public void widgetSelected(SelectionEvent e) {
 				// SWT radios only group automatically inside the same parent, and the JAR selector
 				// shares this parent, so each handler clears the other two by hand to keep exactly
-				// one selected.
+				// one selected. The radio that loses the choice is told too, and leaves it as it is.
+				if (!createSkeletonDataHandlerRadio.getSelection()) {
+					return;
+				}
 				useDefaultDataHandlerRadio.setSelection(false);
 				useCustomDataHandlerRadio.setSelection(false);
 				createSkeletonDataHandlerRadio.setSelection(true);
@@ -127,6 +130,9 @@ public class NativeBindingDetailsComposite extends BindingDetailsComposite{
 			public void widgetDefaultSelected(SelectionEvent e) { }
 
 			public void widgetSelected(SelectionEvent e) {
+				if (!useDefaultDataHandlerRadio.getSelection()) {
+					return;
+				}
 				createSkeletonDataHandlerRadio.setSelection(false);
 				useCustomDataHandlerRadio.setSelection(false);
 				useDefaultDataHandlerRadio.setSelection(true);
@@ -157,6 +163,9 @@ public class NativeBindingDetailsComposite extends BindingDetailsComposite{
 			public void widgetDefaultSelected(SelectionEvent e) { }
 
 			public void widgetSelected(SelectionEvent e) {
+				if (!useCustomDataHandlerRadio.getSelection()) {
+					return;
+				}
 				createSkeletonDataHandlerRadio.setSelection(false);
 				useDefaultDataHandlerRadio.setSelection(false);
 				useCustomDataHandlerRadio.setSelection(true);

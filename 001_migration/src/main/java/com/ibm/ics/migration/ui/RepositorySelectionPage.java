@@ -7,6 +7,7 @@ import com.ibm.ics.migration.InvalidRepositoryException;
 import com.ibm.ics.migration.InvalidUserEntryException;
 import com.ibm.ics.migration.Messages;
 import com.ibm.ics.migration.MigrationContext;
+import com.ibm.ics.migration.StateException;
 import com.ibm.ics.migration.util.Environment;
 import com.ibm.ics.migration.util.Log;
 
@@ -85,7 +86,6 @@ public class RepositorySelectionPage extends ImportWizardPage
 
         Composite topLevel = new Composite(parent, SWT.NONE);
         initializeDialogUnits(topLevel);
-        Dialog.applyDialogFont(parent);
         topLevel.setLayout(new GridLayout());
         // create the source group widgets
         createRepositorySelector(topLevel);
@@ -99,6 +99,7 @@ public class RepositorySelectionPage extends ImportWizardPage
         assemblyEditorTemplateSelector.setBrowseDialogTitle(Messages.AssemblyEditorTemplates_AddDialog_Title);
         assemblyEditorTemplateSelector.setFileExtentions("*.bbt", "*.*");
 
+        Dialog.applyDialogFont(parent);
         setControl(topLevel);
 
         // Help Context (F1)
@@ -546,11 +547,18 @@ public class RepositorySelectionPage extends ImportWizardPage
             // page incomplete.
             complete = false;
         }
+        catch (StateException e)
+        {
+            // a saved state that can't be read is only logged; the repository itself is loaded
+            Log.write(e);
+        }
         catch (Exception e)
         {
-            // by default we do not want to crash for an error here
-            // this error should just be logged
+            // we do not want to crash for an error here: it is logged, and the repository is
+            // reported as not loaded; the context did not keep it, so the next save loads it again
             Log.write(e);
+            errorMessageText.append(new InvalidRepositoryException(new File(this.repositoryPathField.getText())).getMessage() + "\n");
+            complete = false;
         }
 
         // The module name is saved whether or not the repository step succeeded, so an invalid

@@ -57,7 +57,6 @@ public class ArtifactsSelectionPage extends ImportWizardPage {
 
 		Composite container = new Composite(parent, SWT.NONE);
 		initializeDialogUnits(container);
-		Dialog.applyDialogFont(parent);
 		container.setLayout(new GridLayout());
 
 		collabComposite = new SelectiveComposite(ArtifactType.COLLABORATION_OBJECT.toString(), container, SWT.NONE);
@@ -77,6 +76,7 @@ public class ArtifactsSelectionPage extends ImportWizardPage {
 		fullRecursiveCheckbox = new Button(container, SWT.CHECK);
 		fullRecursiveCheckbox.setText(Messages.ArtifactsSelectionPage_FullRecursive);
 
+		Dialog.applyDialogFont(parent);
 		setControl(container);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), getHelpContextId());
 

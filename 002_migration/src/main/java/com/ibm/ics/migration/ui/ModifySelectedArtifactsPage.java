@@ -64,7 +64,6 @@ public class ModifySelectedArtifactsPage extends ImportWizardPage {
 
 		Composite container = new Composite(parent, SWT.NONE);
 		initializeDialogUnits(container);
-		Dialog.applyDialogFont(parent);
 		container.setLayout(new GridLayout(TYPES.length, true));
 
 		for (int i = 0; i < TYPES.length; i++) {
@@ -84,6 +83,7 @@ public class ModifySelectedArtifactsPage extends ImportWizardPage {
 			}
 		});
 
+		Dialog.applyDialogFont(parent);
 		setControl(container);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), getHelpContextId());
 		setPageComplete(true);

@@ -61,7 +61,6 @@ public class NamingLibrariesPage extends ImportWizardPage {
 
 		Composite container = new Composite(parent, SWT.NONE);
 		initializeDialogUnits(container);
-		Dialog.applyDialogFont(parent);
 		container.setLayout(new FillLayout());
 
 		scrolledComposite = new ScrolledComposite(container, SWT.V_SCROLL);
@@ -71,6 +70,7 @@ public class NamingLibrariesPage extends ImportWizardPage {
 		librariesComposite.setLayout(new GridLayout());
 		scrolledComposite.setContent(librariesComposite);
 
+		Dialog.applyDialogFont(parent);
 		setControl(container);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), getHelpContextId());
 

@@ -89,7 +89,11 @@ public class NativeBindingDetailsComposite extends BindingDetailsComposite {
 						// The listener clears the other two radios explicitly and then selects its
 						// own, so exactly one choice stays selected. The jar selector is then
 						// enabled or disabled from the custom radio, and save() copies the new
-						// state into the binding.
+						// state into the binding. The radio that loses the choice is told too, and
+						// leaves it as it is.
+						if (!NativeBindingDetailsComposite.this.createSkeletonDataHandlerRadio.getSelection()) {
+							return;
+						}
 						NativeBindingDetailsComposite.this.useDefaultDataHandlerRadio
 								.setSelection(false);
 						NativeBindingDetailsComposite.this.useCustomDataHandlerRadio
@@ -125,6 +129,9 @@ public class NativeBindingDetailsComposite extends BindingDetailsComposite {
 					public void widgetDefaultSelected(SelectionEvent e) {}
 
 					public void widgetSelected(SelectionEvent e) {
+						if (!NativeBindingDetailsComposite.this.useDefaultDataHandlerRadio.getSelection()) {
+							return;
+						}
 						NativeBindingDetailsComposite.this.createSkeletonDataHandlerRadio
 								.setSelection(false);
 						NativeBindingDetailsComposite.this.useCustomDataHandlerRadio
@@ -159,6 +166,9 @@ public class NativeBindingDetailsComposite extends BindingDetailsComposite {
 					public void widgetDefaultSelected(SelectionEvent e) {}
 
 					public void widgetSelected(SelectionEvent e) {
+						if (!NativeBindingDetailsComposite.this.useCustomDataHandlerRadio.getSelection()) {
+							return;
+						}
 						NativeBindingDetailsComposite.this.createSkeletonDataHandlerRadio
 								.setSelection(false);
 						NativeBindingDetailsComposite.this.useDefaultDataHandlerRadio

@@ -7,6 +7,7 @@ import com.ibm.ics.migration.InvalidRepositoryException;
 import com.ibm.ics.migration.InvalidUserEntryException;
 import com.ibm.ics.migration.Messages;
 import com.ibm.ics.migration.MigrationContext;
+import com.ibm.ics.migration.StateException;
 import com.ibm.ics.migration.util.Environment;
 import com.ibm.ics.migration.util.Log;
 import com.ibm.wbiserver.migration.ics.selective.EnvironmentManager;
@@ -83,7 +84,6 @@ public class RepositorySelectionPage extends ImportWizardPage {
 		initializeDialogUnits(fileSelectionArea);
 
 		// create the layout for the parent composite.
-		Dialog.applyDialogFont(parent);
 		fileSelectionArea.setLayout(new GridLayout());
 
 		// create repositoryPathField
@@ -124,6 +124,7 @@ public class RepositorySelectionPage extends ImportWizardPage {
 					}
 				});
 
+		Dialog.applyDialogFont(parent);
 		// The selection area becomes the page control, and the help id below is registered against
 		// that same control.
 		setControl(fileSelectionArea);
@@ -497,10 +498,15 @@ public class RepositorySelectionPage extends ImportWizardPage {
 			// An empty field keeps the page incomplete but adds no message, so a blank entry shows
 			// no error text.
 			pageComplete = false;
+		} catch (StateException e) {
+			// A saved state that can't be read is only logged; the repository itself is loaded.
+			Log.write(e);
 		} catch (Exception e) {
-			// Any other failure while loading is only logged. It does not by itself mark the page
-			// incomplete or add a message.
+			// Any other failure while loading leaves the repository unloaded, so the page can't go
+			// on with it; the context did not keep it, so the next save loads it again.
 			Log.write(e);		
+			message.append(new InvalidRepositoryException(new File(this.repositoryPathField.getText())).getMessage() + "\n");
+			pageComplete = false;
 		}
 		
 		try {

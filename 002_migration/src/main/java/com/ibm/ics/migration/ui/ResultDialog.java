@@ -22,7 +22,6 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -217,7 +216,7 @@ public class ResultDialog extends Dialog {
 			Log.write(e);
 			// The fallback Text takes the browser's place in the sash form, above the log view.
 			resultComposite = new Text(sashForm, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
-			((Text)resultComposite).setBackground(new Color(getShell().getDisplay(), 255, 255, 255));
+			((Text)resultComposite).setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 			fillText((Text) resultComposite);
 		} catch (Exception e) {
 			Log.write(e);

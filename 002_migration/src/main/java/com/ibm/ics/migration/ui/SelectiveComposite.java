@@ -55,6 +55,7 @@ public class SelectiveComposite extends Composite{
 		this.sourceList = sourceList;
 		this.targetList = targetList;
 		createControl();
+		populateData(sourceList, targetList);
 	}
 
 	/**

@@ -109,12 +109,12 @@ public abstract class SelectiveSummaryPage extends ImportWizardPage {
 		setDescription(getDescription());
 		Composite container = new Composite(parent, SWT.NONE);		
 		initializeDialogUnits(container);
-		Dialog.applyDialogFont(parent);
 
 		container.setLayout(new GridLayout());
 		createFilterGroup(container);
 		createSummaryTable(container);
 		
+		Dialog.applyDialogFont(parent);
 		setControl(container);
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), getHelpContextId());
 		
@@ -136,6 +136,18 @@ public abstract class SelectiveSummaryPage extends ImportWizardPage {
 			Log.write(e);
 		}
 
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		// The scaled copies belong to this page; the registry's own images stay.
+		if (selectedImage != null) {
+			selectedImage.dispose();
+		}
+		if (unselectedImage != null) {
+			unselectedImage.dispose();
+		}
 	}
 
 	protected void createFilterGroup( Composite parent ) {

@@ -97,10 +97,13 @@ public class StopFirstFailureOptionSelector extends ImportWizardComposite {
 						public void widgetDefaultSelected(SelectionEvent e) {
 						}
 						public void widgetSelected(SelectionEvent e) {
-							selectedMissingContentOptionButton = (Button) e.widget;
-							// Every click saves straight away. Any error text from the
-							// missing-selection check is dropped.
-							save();
+							// The radio that loses the choice is told too; only the one that
+							// gains it is remembered. Every click saves straight away. Any
+							// error text from the missing-selection check is dropped.
+							if (((Button) e.widget).getSelection()) {
+								selectedMissingContentOptionButton = (Button) e.widget;
+								save();
+							}
 						}
 					});
 		}
@@ -132,8 +135,10 @@ public class StopFirstFailureOptionSelector extends ImportWizardComposite {
 						public void widgetDefaultSelected(SelectionEvent e) {
 						}
 						public void widgetSelected(SelectionEvent e) {
-							selectedOtherErrorsOptionButton = (Button) e.widget;
-							save();
+							if (((Button) e.widget).getSelection()) {
+								selectedOtherErrorsOptionButton = (Button) e.widget;
+								save();
+							}
 						}
 					});
 		}

@@ -22,7 +22,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -92,7 +91,7 @@ public class SummaryPage extends ImportWizardPage {
 			Log.write(e);
 			// fall back to plain text when no browser is available
 			migrationSummaryControl = new Text(composite, SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY | SWT.MULTI);
-	        ((Text)migrationSummaryControl).setBackground(new Color(getShell().getDisplay(), 255, 255, 255));
+	        ((Text)migrationSummaryControl).setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		}
 		// The page control is the wrapping composite, not the summary control, so the help context
 		// is attached to the composite.

@@ -42,12 +42,13 @@ public class ToolTip {
 	}
 
 	/**
-	 * When a different parent shell asks, the cached instance is dropped and a new one is built
-	 * for that parent. The old shell is not disposed here.
+	 * When a different parent shell asks, the cached instance's shell is disposed and a new one is
+	 * built for that parent.
 	 */
 	protected static ToolTip getInstance(Shell parent) {
 		if (INSTANCE != null) {
 			if (INSTANCE.getParent() != parent) {
+				INSTANCE.shell.dispose();
 				INSTANCE = null;
 			}
 		}

@@ -8,6 +8,7 @@ import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Widget;
 
 public class ToolTipListener implements MouseTrackListener, FocusListener {
@@ -25,10 +26,10 @@ public class ToolTipListener implements MouseTrackListener, FocusListener {
 	private Object[] objects;
 
 	/**
-	 * One Timer thread per listener. Its tasks leave that thread through asyncExec before touching
-	 * any widget.
+	 * One background Timer thread for all listeners, which does not keep the program running. Its
+	 * tasks leave that thread through asyncExec before touching any widget.
 	 */
-	private Timer timer = new Timer();
+	private static final Timer timer = new Timer(true);
 	private TimerTask task;
 
 	public ToolTipListener(String text) {
@@ -52,9 +53,11 @@ public class ToolTipListener implements MouseTrackListener, FocusListener {
 	public class ShowTask extends TimerTask {
 
 		private Widget widget;
+		private Display display;
 
 		public ShowTask(Widget widget) {
 			this.widget = widget;
+			this.display = widget.getDisplay();
 		}
 
 		@Override
@@ -63,7 +66,7 @@ public class ToolTipListener implements MouseTrackListener, FocusListener {
 			// The widget may have been disposed (its page rebuilt or closed) during the delay.
 			if (widget.isDisposed())
 				return;
-			widget.getDisplay().asyncExec(new Runnable() {
+			display.asyncExec(new Runnable() {
 				public void run() {
 					if (widget instanceof Control && !widget.isDisposed()) {
 						Control control = (Control) widget;
@@ -89,7 +92,8 @@ public class ToolTipListener implements MouseTrackListener, FocusListener {
 		public void run() {
 			widget.getDisplay().asyncExec(new Runnable() {
 				public void run() {
-					if (widget instanceof Control) {
+					// The widget may have been disposed before this runs.
+					if (widget instanceof Control && !widget.isDisposed()) {
 						Control control = (Control) widget;
 						ToolTip.getInstance(control.getShell()).hide();
 					}
@@ -111,13 +115,18 @@ public class ToolTipListener implements MouseTrackListener, FocusListener {
 	}
 
 	public void mouseEnter(MouseEvent e) {
-		// Shows the tooltip after a 500 ms hover. The previous task is replaced without being
-		// cancelled, so it can still fire.
+		// Shows the tooltip after a 500 ms hover, in place of any show still waiting.
+		if (task != null) {
+			task.cancel();
+		}
 		task = new ShowTask(e.widget);
 		timer.schedule(task, 500);
 	}
 
 	public void focusGained(FocusEvent e) {
+		if (task != null) {
+			task.cancel();
+		}
 		task = new ShowTask(e.widget);
 		// Shows the tooltip 100 ms after focus, a shorter delay than on hover.
 		timer.schedule(task, 100);
