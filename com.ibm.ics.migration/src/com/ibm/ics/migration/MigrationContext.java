@@ -398,15 +398,15 @@ public class MigrationContext {
      * An empty or absent selection still produces the group element with no children. A null list
      * throws NullPointerException.
      */
-    private Element createSupportingArtifacts(Document document, String groupNode, String topNodeName, ArrayList<String> nameList) {
-        Element topNode = document.createElement(groupNode);
+    private Element createSupportingArtifacts(Document document, String groupNodeName, String childNodeName, ArrayList<String> nameList) {
+        Element groupNode = document.createElement(groupNodeName);
         for(String itemName:nameList) {
-            Element childNode = document.createElement(topNodeName);
+            Element childNode = document.createElement(childNodeName);
             childNode.setTextContent(itemName);
-            topNode.appendChild(childNode);
+            groupNode.appendChild(childNode);
         }
         
-        return topNode;
+        return groupNode;
     }
 
     private Element createCollabrationsElement(Document document) {
@@ -513,12 +513,12 @@ public class MigrationContext {
 				// StateException.
 				Element migrationContext = (Element) document.getElementsByTagName(STATE_NODE.MIGRATION_CONTEXT).item(0);
 				this.setSharedArtifactModuleName(migrationContext.getAttribute(STATE_ATTRIBUTE.SHARED_ARTIFACT_MODULE_NAME));
-				String isMigration = migrationContext.getAttribute(STATE_ATTRIBUTE.SELECTIVE_MIGRATION);
+				String selectiveMigration = migrationContext.getAttribute(STATE_ATTRIBUTE.SELECTIVE_MIGRATION);
 				// getAttribute returns "" rather than null for a missing attribute.
 				// Boolean.valueOf("") is false, so older files without the flag load as not
 				// selective.
-				if (isMigration != null ) {
-				    this.setEnableSelectiveMigration(Boolean.valueOf(isMigration));
+				if (selectiveMigration != null ) {
+				    this.setEnableSelectiveMigration(Boolean.valueOf(selectiveMigration));
 				} else {
 				    this.setEnableSelectiveMigration(false);
 				}
@@ -586,10 +586,10 @@ public class MigrationContext {
 					        Element mapElem = (Element) selectedMapsNodes.item(i);
 					        selectedMaps[i] = mapElem.getTextContent();
 					    }
-					    NodeList rsltRelationshipsNodes = selectiveMigrationNode.getElementsByTagName(SELECTIVE_MIGRATION.RELATIONSHIP);
-					    selectedRelationships = new String[rsltRelationshipsNodes.getLength()];
-					    for (int i = 0; i < rsltRelationshipsNodes.getLength(); i++) {
-					        Element relElem = (Element) rsltRelationshipsNodes.item(i);
+					    NodeList selectedRelationshipsNodes = selectiveMigrationNode.getElementsByTagName(SELECTIVE_MIGRATION.RELATIONSHIP);
+					    selectedRelationships = new String[selectedRelationshipsNodes.getLength()];
+					    for (int i = 0; i < selectedRelationshipsNodes.getLength(); i++) {
+					        Element relElem = (Element) selectedRelationshipsNodes.item(i);
 					        selectedRelationships[i] = relElem.getTextContent();
 					    }
 					}

@@ -132,15 +132,15 @@ public class ConnectorTypeRegistry {
 		float bestMatch = 0.1f;
 		ConnectorType mostLikelyType = this.defaultConnectorType;
 		for (Iterator i = h.keySet().iterator(); i.hasNext();) {
-			ConnectorType cpd = (ConnectorType) i.next();
+			ConnectorType candidateType = (ConnectorType) i.next();
 			// The default type is never scored or chosen here; it is only the fallback when no
 			// other type beats the threshold.
-			if (cpd != this.defaultConnectorType) {
+			if (candidateType != this.defaultConnectorType) {
 				// Dividing by the type's total property weight makes types with many properties
 				// comparable; a total weight of zero yields infinity or NaN for the score.
-				h.put(cpd, ((Float)h.get(cpd)).floatValue() / cpd.getTotalPropertyWeight());
-				if (((Float)h.get(cpd)).floatValue() > bestMatch) {
-					mostLikelyType = cpd;
+				h.put(candidateType, ((Float)h.get(candidateType)).floatValue() / candidateType.getTotalPropertyWeight());
+				if (((Float)h.get(candidateType)).floatValue() > bestMatch) {
+					mostLikelyType = candidateType;
 					bestMatch = ((Float)h.get(mostLikelyType)).floatValue();
 				}
 			}

@@ -81,10 +81,10 @@ public class NativeBinding extends Binding {
         // Requires a defaultDataHandler element in the configuration; without one, item(0) is null
         // and the next line throws.
         Element dataHandlerElement = (Element) element.getElementsByTagName(CONFIG_NODE.DEFAULT_DATA_HANDLER).item(0);
-        NodeList defaultContentJarNodes = dataHandlerElement.getElementsByTagName(CONFIG_NODE.JAR);
+        NodeList defaultDataHandlerJarNodes = dataHandlerElement.getElementsByTagName(CONFIG_NODE.JAR);
         
-        for (int j = 0; j < defaultContentJarNodes.getLength(); j++) {
-            Element jar = (Element) defaultContentJarNodes.item(j);
+        for (int j = 0; j < defaultDataHandlerJarNodes.getLength(); j++) {
+            Element jar = (Element) defaultDataHandlerJarNodes.item(j);
             getDefaultDataHandlerJarPaths().add(jar.getAttribute(CONFIG_ATTRIBUTE.PATH));
         }
     }
@@ -122,8 +122,8 @@ public class NativeBinding extends Binding {
         this.dataHandlerJars = dataHandlerJars;
     }
 
-    public void setCreateSkeletonDataHandler(boolean createSkeletonDataHandlerClasses) {
-        this.createSkeletonDataHandler = createSkeletonDataHandlerClasses;
+    public void setCreateSkeletonDataHandler(boolean createSkeletonDataHandler) {
+        this.createSkeletonDataHandler = createSkeletonDataHandler;
         // The guard stops the mutual calls from recursing, because each call below passes false.
         if (createSkeletonDataHandler()) {
             setUseDefaultDataHandler(false);
@@ -131,16 +131,16 @@ public class NativeBinding extends Binding {
         }
     }
 
-    public void setUseDefaultDataHandler(boolean useDefaultDataHandlerClasses) {
-        this.useDefaultDataHandler = useDefaultDataHandlerClasses;
+    public void setUseDefaultDataHandler(boolean useDefaultDataHandler) {
+        this.useDefaultDataHandler = useDefaultDataHandler;
         if (useDefaultDataHandler()) {
             setCreateSkeletonDataHandler(false);
             setUseCustomDataHandler(false);
         }
     }
 
-    public void setUseCustomDataHandler(boolean useCustomContentClasses) {
-        this.useCustomDataHandler = useCustomContentClasses;
+    public void setUseCustomDataHandler(boolean useCustomDataHandler) {
+        this.useCustomDataHandler = useCustomDataHandler;
         if (useCustomDataHandler()) {
             setCreateSkeletonDataHandler(false);
             setUseDefaultDataHandler(false);
@@ -173,8 +173,8 @@ public class NativeBinding extends Binding {
             if (getDataHandlerJars().size() > 0) {
                 buffer.append("\n" + Messages.SummaryPage_DataHandlerJars); //$NON-NLS-1$
             }
-            for (File content : getDataHandlerJars()) {
-                buffer.append("\n\t" + content.getAbsolutePath()); //$NON-NLS-1$
+            for (File jar : getDataHandlerJars()) {
+                buffer.append("\n\t" + jar.getAbsolutePath()); //$NON-NLS-1$
             }
         }
         return buffer.toString();
@@ -198,14 +198,14 @@ public class NativeBinding extends Binding {
         	
             // Each configured path is resolved against the plugin with the id shown and then read
             // as a local file, so the bundled jars must exist as plain files on disk.
-            URL defaultContentJar = IO.toUrl(jar, "com.ibm.ics.migration"); //$NON-NLS-1$
-            File defaultContent = new File(defaultContentJar.getFile());
+            URL defaultDataHandlerJarUrl = IO.toUrl(jar, "com.ibm.ics.migration"); //$NON-NLS-1$
+            File defaultDataHandlerJar = new File(defaultDataHandlerJarUrl.getFile());
 
             // Copied to the project root under the jar's own name; jars with the same name
             // overwrite each other.
-            IPath location = project.getLocation().append(defaultContent.getName());
+            IPath location = project.getLocation().append(defaultDataHandlerJar.getName());
             File copy = new File(location.toString());
-            IO.copy(defaultContent, copy);
+            IO.copy(defaultDataHandlerJar, copy);
             libraries.add(new Path("/" + project.getName() + "/" + copy.getName())); //$NON-NLS-1$ //$NON-NLS-2$
         }
 

@@ -64,12 +64,12 @@ public class ConversionOptionSelector extends ImportWizardComposite {
 		return descriptionLabel.getText();
 	}
 
-	public void addOption(String descriptionKey, Option optionOption, String toolTipText) {
+	public void addOption(String descriptionKey, Option option, String toolTipText) {
 		Button optionButton = new Button(optionButtonComposite, SWT.RADIO);
 		optionButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		optionButton.setText(Messages.getString(descriptionKey));
 		// Each button carries its Option value and message key so save can copy both to the model.
-		optionButton.setData("value", optionOption);
+		optionButton.setData("value", option);
 		optionButton.setData("descriptionKey", descriptionKey);
 		optionButton.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent e) {
@@ -93,22 +93,22 @@ public class ConversionOptionSelector extends ImportWizardComposite {
 	}
 
 	@Override
-	public boolean save(StringBuffer invalidModelObjects) {
+	public boolean save(StringBuffer errorMessages) {
 		// Forces the radio state to follow selectedOptionButton, so the UI mirrors the field and
 		// not the reverse.
 		for (Button optionButton : optionButtons)
 			optionButton.setSelection(optionButton == selectedOptionButton);
 
 		if (selectedOptionButton != null) {
-			Option optionOption = (Option) selectedOptionButton.getData("value");
+			Option option = (Option) selectedOptionButton.getData("value");
 			String descriptionKey = (String) selectedOptionButton.getData("descriptionKey");
-			getConversionOption().setValue(optionOption);
+			getConversionOption().setValue(option);
 			getConversionOption().setDescriptionKey(descriptionKey);
 			return true;
 		} else {
 			// No choice made: a line naming this selector is appended and false is returned.
 			String message = Messages.applyParameters(Messages.ConversionOptionSelector_NullValue, getText());
-			invalidModelObjects.append(message + "\n");
+			errorMessages.append(message + "\n");
 		}
 		return false;
 	}
@@ -128,16 +128,16 @@ public class ConversionOptionSelector extends ImportWizardComposite {
 		setSelection(getConversionOption().getValue());
 	}
 
-	public void setSelection(Option optionOption) {
+	public void setSelection(Option option) {
 		// Option.NULL clears the choice; any other value with no matching button keeps the
 		// previous selection.
-		if (optionOption == Option.NULL) {
+		if (option == Option.NULL) {
 			selectedOptionButton = null;
 			for (Button button : optionButtons)
 				button.setSelection(false);
 		} else
 			for (Button button : optionButtons) {
-				if (((Option) button.getData("value")) == optionOption) {
+				if (((Option) button.getData("value")) == option) {
 					selectedOptionButton = button;
 					break;
 				}

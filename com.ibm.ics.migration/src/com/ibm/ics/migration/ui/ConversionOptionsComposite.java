@@ -92,13 +92,13 @@ public class ConversionOptionsComposite extends ImportWizardComposite {
 	}
 
 	@Override
-	public boolean save(StringBuffer invalidModelObjects) {
+	public boolean save(StringBuffer errorMessages) {
 		boolean isPageComplete = true;
-		isPageComplete &= warnInCaseOfParsingErrorsSelector.save(invalidModelObjects);
-		isPageComplete &= stopOnFirstFailureSelector.save(invalidModelObjects);
-		isPageComplete &= enableEventSequencingSelector.save(invalidModelObjects);
-		isPageComplete &= enableKeepSimpleSelector.save(invalidModelObjects);
-		isPageComplete &= enableSplitSharedLibrarySelector.save(invalidModelObjects);
+		isPageComplete &= warnInCaseOfParsingErrorsSelector.save(errorMessages);
+		isPageComplete &= stopOnFirstFailureSelector.save(errorMessages);
+		isPageComplete &= enableEventSequencingSelector.save(errorMessages);
+		isPageComplete &= enableKeepSimpleSelector.save(errorMessages);
+		isPageComplete &= enableSplitSharedLibrarySelector.save(errorMessages);
 		return isPageComplete;
 	}
 

@@ -56,10 +56,10 @@ public class ConversionOptionsPage extends ImportWizardPage {
 	@Override
 	public void save() {
 		boolean isPageComplete = true;
-		StringBuffer invalidModelObjects = new StringBuffer();
-		isPageComplete &= conversionOptionsComposite.save(invalidModelObjects);
-		if (invalidModelObjects.length() > 0)
-			setErrorMessage(invalidModelObjects.toString());
+		StringBuffer errorMessages = new StringBuffer();
+		isPageComplete &= conversionOptionsComposite.save(errorMessages);
+		if (errorMessages.length() > 0)
+			setErrorMessage(errorMessages.toString());
 		else
 			setErrorMessage(null);
 		setPageComplete(isPageComplete);

@@ -64,7 +64,7 @@ public class EJBBindingDetailsComposite extends BindingDetailsComposite {
 	 * An empty selection is not allowed; it is reported as an UndefinedEJBException naming the
 	 * binding's connector.
 	 */
-	public ArrayList<File> getDataHandlerJars() throws FileNotFoundException, UndefinedEJBException {
+	public ArrayList<File> getEJBJars() throws FileNotFoundException, UndefinedEJBException {
 		ArrayList<File> files = ejbJarSelector.getFiles();
 		if (files.size() > 0) {
 			return files;
@@ -82,7 +82,7 @@ public class EJBBindingDetailsComposite extends BindingDetailsComposite {
 		try {
 			// Any other exception type thrown here propagates out of save instead of being added
 			// to errors.
-			getBinding().setEJBJars(getDataHandlerJars());
+			getBinding().setEJBJars(getEJBJars());
 		} catch (InvalidUserEntryException e) {
 			// Each message ends with a newline so several composites can append to one buffer.
 			errors.append(e.getMessage() + "\n"); //$NON-NLS-1$
@@ -101,8 +101,8 @@ public class EJBBindingDetailsComposite extends BindingDetailsComposite {
 	public void load() {
 		// Files are appended to whatever the selector already holds, so a second load adds
 		// duplicates.
-		for (File config : getBinding().getEJBJars()) {
-			ejbJarSelector.addFile(config);
+		for (File ejbJar : getBinding().getEJBJars()) {
+			ejbJarSelector.addFile(ejbJar);
 		}
 	}
 

@@ -23,8 +23,8 @@ public class JCABindingDetailsComposite extends BindingDetailsComposite {
 	// widgets
 	private Button importConnectorCheckBox;
 	
-	public JCABindingDetailsComposite(Composite parent, int style, ImportWizardPage page, Binding connector) {
-		super(parent, style, page, connector);
+	public JCABindingDetailsComposite(Composite parent, int style, ImportWizardPage page, Binding binding) {
+		super(parent, style, page, binding);
 	}
 
 	@Override

@@ -241,10 +241,10 @@ public class MultiFileSelector extends ImportWizardComposite{
 
 	/**
 	 * Set the file extensions to the list 
-	 * @param titles
+	 * @param extensions
 	 */
-	public void setFileExtentions(String... titles){
-		this.fileExtentions = titles;
+	public void setFileExtentions(String... extensions){
+		this.fileExtentions = extensions;
 	}
 
 	/**

@@ -226,10 +226,10 @@ public abstract class SelectiveSummaryPage extends ImportWizardPage {
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
 
-		TableColumn recommendationColumn = new TableColumn(table, SWT.LEFT);
-		recommendationColumn
+		TableColumn selectedColumn = new TableColumn(table, SWT.LEFT);
+		selectedColumn
 				.setText(Messages.SelectiveSummaryPage_Column_Selected);
-		recommendationColumn.addListener(SWT.Selection, sortListener);
+		selectedColumn.addListener(SWT.Selection, sortListener);
 		
 		TableColumn summaryTypeColumn = new TableColumn(table, SWT.NONE);
 		summaryTypeColumn
@@ -240,13 +240,13 @@ public abstract class SelectiveSummaryPage extends ImportWizardPage {
 		nameColumn.setText(Messages.SelectiveSummaryPage_Column_Name);
 		nameColumn.addListener(SWT.Selection, sortListener);
 
-		recommendationColumn.setWidth(70);
+		selectedColumn.setWidth(70);
 		summaryTypeColumn.setWidth(150);
 		nameColumn.setWidth(430);
 		 
 		// Only the last call takes effect, so the initial sort indicator is on the name column,
 		// pointing up. The rows are not actually sorted until a header is clicked.
-		table.setSortColumn(recommendationColumn);
+		table.setSortColumn(selectedColumn);
 		table.setSortColumn(summaryTypeColumn);
 		table.setSortColumn(nameColumn);
 		table.setSortDirection(SWT.UP);
@@ -259,16 +259,16 @@ public abstract class SelectiveSummaryPage extends ImportWizardPage {
 				int index = table.indexOf(item);
 				SummaryData summary = summaryArray[index];
 				Image image = null;
-				String recommendationString = null;
+				String selectedText = null;
 				if (summary.isSelected()) {
 					image = selectedImage;
 					// The leading space is part of the cell text.
-					recommendationString = " Yes"; //$NON-NLS-1$
+					selectedText = " Yes"; //$NON-NLS-1$
 				} else {
 					image = unselectedImage;
-					recommendationString = " No"; //$NON-NLS-1$
+					selectedText = " No"; //$NON-NLS-1$
 				}
-				item.setText(new String[] { recommendationString,
+				item.setText(new String[] { selectedText,
 						summary.getType().toString(),
 						summary.getName() });
 				item.setImage(image);

@@ -301,11 +301,11 @@ public class SummaryPage extends ImportWizardPage {
 		}
 		if (connector.getConnectorType().getSelectedBinding() instanceof EJBBinding) {
 			EJBBinding ejbBinding = (EJBBinding) connector.getConnectorType().getSelectedBinding();
-			for (File ejbJars : ejbBinding.getEJBJars()) {
+			for (File ejbJar : ejbBinding.getEJBJars()) {
 				Element tr = document.createElement(Tag.TR.toString());
 				table.appendChild(tr);
 				
-				if (ejbJars == ejbBinding.getEJBJars().get(0)) {
+				if (ejbJar == ejbBinding.getEJBJars().get(0)) {
 					Element tdLabel = document.createElement(Tag.TD.toString());
 					tdLabel.setAttribute(HTML.Attribute.CLASS.toString(), CSS_CLASS.ATTRIBUTE_NAME);
 					tdLabel.setTextContent(Messages.SummaryPage_EJBJars);
@@ -316,7 +316,7 @@ public class SummaryPage extends ImportWizardPage {
 	
 				Element tdJarName = document.createElement(Tag.TD.toString());
 				tdJarName.setAttribute(HTML.Attribute.CLASS.toString(), CSS_CLASS.JAR);
-				tdJarName.setTextContent(ejbJars.getAbsolutePath());
+				tdJarName.setTextContent(ejbJar.getAbsolutePath());
 				tr.appendChild(tdJarName);
 			}
 		}
