@@ -315,7 +315,7 @@ public class MigrationContext {
     	// The value is read from the plugin's OSGi manifest header and written into the state
     	// file. Activator.getDefault() must be non-null, so this only works while the plugin is
     	// running.
-    	return (String) Activator.getDefault().getBundle().getHeaders().get("Bundle-Version"); //$NON-NLS-1$
+    	return Activator.getDefault().getBundle().getHeaders().get("Bundle-Version"); //$NON-NLS-1$
     }
     
     /**
@@ -962,7 +962,7 @@ public class MigrationContext {
         // Numbering follows Hashtable iteration order, which is not the order entries were added.
         // Example: "Lib" gives Lib0, Lib1 and so on.
         for(Iterator<LibraryItemData> iter=libraryTable.values().iterator(); iter.hasNext();) {
-            data = (LibraryItemData)iter.next();
+            data = iter.next();
             data.setLibraryName(defaultName + i++);
         }
     }

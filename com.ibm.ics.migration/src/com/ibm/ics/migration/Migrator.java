@@ -225,7 +225,7 @@ public class Migrator {
         // added.
         VersionSchemeProviderUtils.updateVersionDependencies( module, new IProject[] {sharedArtifactModule } );
 
-        Connector connector = (Connector) this.getMigrationContext()
+        Connector connector = this.getMigrationContext()
             .getConnectors().get(moduleName);
         
         // Only modules whose name matches a configured connector get connector artifacts written.
@@ -290,7 +290,6 @@ public class Migrator {
      * projectType is not used, so every call passes null.
      */
     private void createVersionAttributesFile( IProject project, boolean importFromIC, String projectType ) {
-    	AttributesFileInitContext context = new AttributesFileInitContext();
-    	AttributesFileUtils.initializeAttributesFile( project, importFromIC, context );
+    	AttributesFileUtils.initializeAttributesFile( project, importFromIC, new AttributesFileInitContext() );
     }
 }

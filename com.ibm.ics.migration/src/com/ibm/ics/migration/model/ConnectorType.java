@@ -161,7 +161,7 @@ public class ConnectorType
 	{
 		// No bounds check is made; an index loaded from saved state that lies outside the option
 		// list throws.
-		return (Binding) this.getBindingOptions().get(this.getSelectedBindingIndex());
+		return this.getBindingOptions().get(this.getSelectedBindingIndex());
 	}	
 
 	public int getSelectedBindingIndex()

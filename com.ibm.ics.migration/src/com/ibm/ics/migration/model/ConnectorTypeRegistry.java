@@ -97,13 +97,13 @@ public class ConnectorTypeRegistry {
 	 */
 	protected ConnectorType newConnectorType(Connector connector) {
 		// hash of weights
-		Hashtable h = new Hashtable();
+		Hashtable<ConnectorType, Float> h = new Hashtable<ConnectorType, Float>();
 		// get properties from the connector
 		NodeList nodes = connector.getDocument().getElementsByTagNameNS(TNS_NAMESPACE,CONNECTOR_NODE.PROPERTY);
 
 		// do the type matching
-		for (Iterator i = this.connectorTypes.iterator(); i.hasNext();) {
-			ConnectorType currentType = (ConnectorType) i.next();
+		for (Iterator<ConnectorType> i = this.connectorTypes.iterator(); i.hasNext();) {
+			ConnectorType currentType = i.next();
 			// Every type starts at zero so that types with no matching properties still appear in
 			// the scoring pass below.
 			h.put(currentType,new Float(0));
@@ -114,13 +114,13 @@ public class ConnectorTypeRegistry {
 				if (nameNode != null && valueNode != null) {
 					String name = nameNode.getTextContent();
 					String value = valueNode.getTextContent();
-					for (Iterator k = currentType.getProperties().iterator(); k.hasNext();) {
-						Property p = (Property) k.next();
+					for (Iterator<Property> k = currentType.getProperties().iterator(); k.hasNext();) {
+						Property p = k.next();
 						float thisWeight = p.match(name,value);
 						// Each pair of property name and value is tried against every property of
 						// the type and the weights are summed, so one connector property can add
 						// to the score several times.
-						h.put(currentType,new Float(((Float)h.get(currentType)).floatValue() + thisWeight));
+						h.put(currentType,new Float(h.get(currentType).floatValue() + thisWeight));
 					}
 				}
 			}
@@ -131,24 +131,23 @@ public class ConnectorTypeRegistry {
 		// does not.
 		float bestMatch = 0.1f;
 		ConnectorType mostLikelyType = this.defaultConnectorType;
-		for (Iterator i = h.keySet().iterator(); i.hasNext();) {
-			ConnectorType candidateType = (ConnectorType) i.next();
+		for (Iterator<ConnectorType> i = h.keySet().iterator(); i.hasNext();) {
+			ConnectorType candidateType = i.next();
 			// The default type is never scored or chosen here; it is only the fallback when no
 			// other type beats the threshold.
 			if (candidateType != this.defaultConnectorType) {
 				// Dividing by the type's total property weight makes types with many properties
 				// comparable; a total weight of zero yields infinity or NaN for the score.
-				h.put(candidateType, ((Float)h.get(candidateType)).floatValue() / candidateType.getTotalPropertyWeight());
-				if (((Float)h.get(candidateType)).floatValue() > bestMatch) {
+				h.put(candidateType, h.get(candidateType).floatValue() / candidateType.getTotalPropertyWeight());
+				if (h.get(candidateType).floatValue() > bestMatch) {
 					mostLikelyType = candidateType;
-					bestMatch = ((Float)h.get(mostLikelyType)).floatValue();
+					bestMatch = h.get(mostLikelyType).floatValue();
 				}
 			}
 		}
 		// Hashtable iteration order is unspecified, so when two types tie, which one is chosen is
 		// not fixed.
-		ConnectorType newConnector = mostLikelyType.clone(connector);
-		return newConnector;
+		return mostLikelyType.clone(connector);
 	}
 	
 	/**

@@ -137,7 +137,7 @@ public class ConversionOptionSelector extends ImportWizardComposite {
 				button.setSelection(false);
 		} else
 			for (Button button : optionButtons) {
-				if (((Option) button.getData("value")) == option) {
+				if (button.getData("value") == option) {
 					selectedOptionButton = button;
 					break;
 				}

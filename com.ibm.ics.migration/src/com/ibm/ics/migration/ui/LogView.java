@@ -42,8 +42,7 @@ public class LogView extends Composite {
 		Table table = new Table(this, SWT.FULL_SELECTION | SWT.BORDER);
 		table.setHeaderVisible(true);
 		
-		TableColumn tc = null;
-		tc = new TableColumn(table, SWT.NONE);
+		TableColumn tc = new TableColumn(table, SWT.NONE);
 		tc.setResizable(true);
 		tc.setWidth(300);
 		tc.setText(Messages.MessageColumn_Title);
@@ -55,7 +54,7 @@ public class LogView extends Composite {
 		
 		// Runs in reverse so the newest entry comes first.
 		for (int i = logger.getStatusList().size()-1; i >= 0; i--) {
-			IStatus status = (IStatus) logger.getStatusList().get(i);
+			IStatus status = logger.getStatusList().get(i);
 			TableItem tableItem = new TableItem(table, SWT.NONE);
 			int severity = status.getSeverity();
 			// Other severities, such as OK or CANCEL, get no icon.

@@ -216,7 +216,7 @@ public class ResultDialog extends Dialog {
 			Log.write(e);
 			// The fallback Text takes the browser's place in the sash form, above the log view.
 			resultComposite = new Text(sashForm, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
-			((Text)resultComposite).setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
+			resultComposite.setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 			fillText((Text) resultComposite);
 		} catch (Exception e) {
 			Log.write(e);

@@ -210,7 +210,7 @@ public class StopFirstFailureOptionSelector extends ImportWizardComposite {
 			}
 		} else {
 			for (Button button : missingContentButtons) {
-				if ((ConversionOption.Option) button.getData("value") == option) {
+				if (button.getData("value") == option) {
 					selectedMissingContentOptionButton = button;
 					// Only the matching button is set. The other buttons are not cleared here;
 					// save() later clears any button that does not match the remembered choice.
@@ -229,7 +229,7 @@ public class StopFirstFailureOptionSelector extends ImportWizardComposite {
 			}
 		} else {
 			for (Button button : otherErrorsButtons) {
-				if ((ConversionOption.Option) button.getData("value") == option) {
+				if (button.getData("value") == option) {
 					selectedOtherErrorsOptionButton = button;
 					selectedOtherErrorsOptionButton.setSelection(true);
 					break;

@@ -91,7 +91,7 @@ public class SummaryPage extends ImportWizardPage {
 			Log.write(e);
 			// fall back to plain text when no browser is available
 			migrationSummaryControl = new Text(composite, SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY | SWT.MULTI);
-	        ((Text)migrationSummaryControl).setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
+	        migrationSummaryControl.setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		}
 		// The page control is the wrapping composite, not the summary control, so the help context
 		// is attached to the composite.
