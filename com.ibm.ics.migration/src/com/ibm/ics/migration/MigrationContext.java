@@ -245,7 +245,7 @@ public class MigrationContext {
 		// Append info about the Shared Artifact module itself
 		result.append("\n" + Messages.SummaryPage_SharedArtifactModuleName + " " + getSharedArtifactModuleName()); //$NON-NLS-1$ //$NON-NLS-2$
 		// Determine if this is a reserved Shared Artifact module or a new one
-		if (Environment.getWorkspace().getRoot().getProject(getSharedArtifactModuleName()).exists() == false) {
+		if (!Environment.getWorkspace().getRoot().getProject(getSharedArtifactModuleName()).exists()) {
 			result.append(" " + Messages.SummaryPage_MarkNew); //$NON-NLS-1$
 		}
 		if (this.getAssemblyEditorTemplates().size() > 0) {
@@ -270,7 +270,7 @@ public class MigrationContext {
     	// This reads the field rather than the parameter, so it returns early when setRepository
     	// has not stored the file yet. When it returns early, connectors keeps its previous table,
     	// which may still be null.
-    	if ((getRepository() == null) || (getRepository().isFile() == false)) {
+    	if ((getRepository() == null) || !getRepository().isFile()) {
     		return;
     	}
 		// Extract a list of the names of connector files in the repository
@@ -281,7 +281,7 @@ public class MigrationContext {
 		Enumeration<JarEntry> jarEntries = jarFile.entries();
 		while (jarEntries.hasMoreElements()) {
 			JarEntry jarEntry = jarEntries.nextElement();
-			if (jarEntry.getName().matches("Connector/.+") == true) { //$NON-NLS-1$
+			if (jarEntry.getName().matches("Connector/.+")) { //$NON-NLS-1$
 				entryNames.add(jarEntry.getName());
 			}
 		}
@@ -472,13 +472,13 @@ public class MigrationContext {
 			// The state directory is created one level deep with mkdir. Its return value is
 			// ignored, so if creation fails the error surfaces when the file is written.
 			File stateDirectory = getStateDirectory();
-			if (stateDirectory.exists() == false) {
+			if (!stateDirectory.exists()) {
 				stateDirectory.mkdir();
 			}
 			File stateFile = new File(stateDirectory.getAbsolutePath() + "/" + getStateFileName()); //$NON-NLS-1$
 			// Any previous state file for the same repository and timestamp is deleted before
 			// writing. The return value of delete is ignored.
-			if (stateFile.exists() == true) {
+			if (stateFile.exists()) {
 				stateFile.delete();
 			}
 			XML.write(this.toDocument(), stateFile);

@@ -89,7 +89,6 @@ public class Migrator {
 
 		DirectoryManager dirMgr = null;
         try {
-          try {
             // Convert the repository into a temporary output directory
             ModuleConverter moduleConverter = new ModuleConverter( 
                     this.getMigrationContext() );
@@ -103,7 +102,7 @@ public class Migrator {
             if (reposMigrator == null) {
                 throw moduleConverter.lastException();
             }
-            // Kept outside the inner try so the failure handler can still delete the temporary
+            // Kept outside the try so the failure handler can still delete the temporary
             // directory once it has been created.
             dirMgr = reposMigrator.getDirMgr();
 
@@ -135,9 +134,6 @@ public class Migrator {
                 throw moduleConverter.lastException();
             }
             
-          } catch (Exception ex) {
-            throw ex;
-          }
         } catch (Throwable ex) {
             // In debug mode the temporary output is kept on disk for inspection.
             try {

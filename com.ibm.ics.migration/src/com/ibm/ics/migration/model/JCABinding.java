@@ -117,7 +117,7 @@ public class JCABinding extends Binding {
 
         // A missing or non-"true" attribute reads as false, so old state without this attribute
         // turns connector import off.
-        this.setImportConnector(Boolean.valueOf(binding.getAttribute(STATE_ATTRIBUTE.IMPORT_CONNECTOR)).booleanValue());
+        this.setImportConnector(Boolean.parseBoolean(binding.getAttribute(STATE_ATTRIBUTE.IMPORT_CONNECTOR)));
     }
 
 }

@@ -151,7 +151,7 @@ public class NativeBinding extends Binding {
     public BindingDetailsComposite newBindingDetailsComposite(Composite parent, int style, ImportWizardPage wizardPage) {
         // When only the default handler is allowed there is nothing to choose, so the empty
         // details panel is shown.
-        if (defaultDataHandlerOnly() == false){
+        if (!defaultDataHandlerOnly()){
             return new NativeBindingDetailsComposite(parent, style, wizardPage, this);
         } else {
             return new NullBindingDetailsComposite(parent, style, wizardPage, this);
@@ -256,9 +256,9 @@ public class NativeBinding extends Binding {
     public void load(Element binding) {
 
         // Data Handler Options
-        setCreateSkeletonDataHandler(Boolean.valueOf(binding.getAttribute(STATE_ATTRIBUTE.CREATE_SKELETON_DATA_HANDLER)).booleanValue());
-        setUseDefaultDataHandler(Boolean.valueOf(binding.getAttribute(STATE_ATTRIBUTE.USE_DEFAULT_DATA_HANDLER)).booleanValue());
-        setUseCustomDataHandler(Boolean.valueOf(binding.getAttribute(STATE_ATTRIBUTE.USE_CUSTOM_DATA_HANDLER)).booleanValue());
+        setCreateSkeletonDataHandler(Boolean.parseBoolean(binding.getAttribute(STATE_ATTRIBUTE.CREATE_SKELETON_DATA_HANDLER)));
+        setUseDefaultDataHandler(Boolean.parseBoolean(binding.getAttribute(STATE_ATTRIBUTE.USE_DEFAULT_DATA_HANDLER)));
+        setUseCustomDataHandler(Boolean.parseBoolean(binding.getAttribute(STATE_ATTRIBUTE.USE_CUSTOM_DATA_HANDLER)));
 
         // Load custom data handler jars
         dataHandlerJars = new ArrayList<File>();

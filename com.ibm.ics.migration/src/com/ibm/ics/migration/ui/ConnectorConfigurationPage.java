@@ -136,7 +136,7 @@ public class ConnectorConfigurationPage extends ImportWizardPage {
 		connectorDetailsComposites.clear();
 
 		for (Connector connector : getMigrationContext().getConnectors().values()) {
-			TableItem connectorItem = new TableItem(connectorTable, 0);
+			TableItem connectorItem = new TableItem(connectorTable, SWT.NONE);
 			connectorItem.setData(connector);
 			connectorItem.setText(0, connector.getName());
 			ConnectorDetailsComposite detailsComposite = new ConnectorDetailsComposite(detailsContainerComposite, SWT.NONE, this, connector);

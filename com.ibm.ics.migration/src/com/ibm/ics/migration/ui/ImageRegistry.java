@@ -86,7 +86,7 @@ public class ImageRegistry {
 	 * is not recognised.
 	 */
 	public static int determineImageFormat(String filename) {
-		int imageFormat = -1;
+		int imageFormat = SWT.IMAGE_UNDEFINED;
 		
 		String extension = filename.substring(filename.lastIndexOf('.') + 1);
 		if (extension.equalsIgnoreCase("gif")) { //$NON-NLS-1$

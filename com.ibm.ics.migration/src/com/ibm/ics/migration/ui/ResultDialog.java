@@ -307,7 +307,7 @@ public class ResultDialog extends Dialog {
 	public Document getResultDocument() throws ParserConfigurationException, IOException {
 		Document htmlDoc = XML.newDocument();
 		// -- HTML --------------------------------------------------------------------------------
-		org.w3c.dom.Element htmlElement = htmlDoc.createElement(HTML.Tag.HTML.toString());
+		Element htmlElement = htmlDoc.createElement(HTML.Tag.HTML.toString());
 		htmlDoc.appendChild(htmlElement);
 		// ---- HEAD ----------------------------------------------------------------------------
 		Element headElement = htmlDoc.createElement(HTML.Tag.HEAD.toString());
@@ -316,13 +316,13 @@ public class ResultDialog extends Dialog {
 		Element styleElement = getStyleElement(htmlDoc);
 		headElement.appendChild(styleElement);
 		// ---- BODY ----------------------------------------------------------------------------
-		org.w3c.dom.Element bodyElement = htmlDoc.createElement(HTML.Tag.BODY.toString());
+		Element bodyElement = htmlDoc.createElement(HTML.Tag.BODY.toString());
 		htmlElement.appendChild(bodyElement);
 		// ------ Image ------------------------------------------------------------------------
-		org.w3c.dom.Element imgElement = htmlDoc.createElement(HTML.Tag.IMG.toString());
+		Element imgElement = htmlDoc.createElement(HTML.Tag.IMG.toString());
 		bodyElement.appendChild(imgElement);
 		// ------ Paragraph --------------------------------------------------------------------
-		org.w3c.dom.Element paragraphElement = htmlDoc.createElement(HTML.Tag.P.toString());
+		Element paragraphElement = htmlDoc.createElement(HTML.Tag.P.toString());
 		bodyElement.appendChild(paragraphElement);
 		if (getResult() == Result.SUCCESS) {
 			// Image sources are absolute file paths from ImageRegistry, so the HTML does not
@@ -337,14 +337,14 @@ public class ResultDialog extends Dialog {
 		else if (getResult() == Result.FAIL) {
 			imgElement.setAttribute(HTML.Attribute.SRC.toString(), ImageRegistry.getImageFile(FAIL_IMAGE_PATH, getShell().getDisplay()).getAbsolutePath());
 			paragraphElement.setTextContent(Messages.ResultDialog_MigrationFailed);
-			org.w3c.dom.Element errorDiv = htmlDoc.createElement(HTML.Tag.DIV.toString());
+			Element errorDiv = htmlDoc.createElement(HTML.Tag.DIV.toString());
 			bodyElement.appendChild(errorDiv);
 			// The error class ties this div to the red style defined in getStyleElement.
 			errorDiv.setAttribute(HTML.Attribute.CLASS.toString(), CSS_CLASS.ERROR);
 			// On FAIL the failure cause must be non-null or this throws.
 			errorDiv.setTextContent(getFailureCause().toString());
 			bodyElement.appendChild(htmlDoc.createElement(HTML.Tag.BR.toString()));
-			org.w3c.dom.Element div2 = htmlDoc.createElement(HTML.Tag.DIV.toString());
+			Element div2 = htmlDoc.createElement(HTML.Tag.DIV.toString());
 			bodyElement.appendChild(div2);
 			div2.setTextContent(Messages.ResultDialog_ViewLog);
 		}

@@ -86,7 +86,7 @@ public class SummaryPage extends ImportWizardPage {
 		try {
 			// Creating a Browser throws SWTException, or SWTError on GTK, when no browser is
 			// available on the platform, which is why the catch below builds a Text instead.
-			migrationSummaryControl = new Browser(composite, 0);
+			migrationSummaryControl = new Browser(composite, SWT.NONE);
 		} catch (SWTException | SWTError e) {
 			Log.write(e);
 			// fall back to plain text when no browser is available

@@ -97,7 +97,7 @@ public class ToolTip {
 		Point p = control.toDisplay(10, 10 + control.getSize().y);
 		shell.setLocation(p);
 
-		Point size = shell.computeSize(-1, -1);
+		Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
 		// if the shell would be drawn past the right border of the screen
 		// make the shell smaller
@@ -111,7 +111,7 @@ public class ToolTip {
 			size.x = maxwidth;
 			// The size is computed again at the clamped width so the wrapped label gets the height
 			// it needs.
-			size = shell.computeSize(maxwidth, -1);
+			size = shell.computeSize(maxwidth, SWT.DEFAULT);
 		}
 		shell.setSize(size);
 		// The label text is cleared after sizing; the drawTextListener paint listener attached to
