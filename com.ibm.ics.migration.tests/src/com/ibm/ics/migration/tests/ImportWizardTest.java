@@ -67,10 +67,10 @@ import com.ibm.ics.migration.ui.SelectiveComposite;
 import com.ibm.ics.migration.ui.SummaryPage;
 
 /**
- * One test a job: the wizard is opened from the workbench's import wizard registry, as File &gt;
+ * The wizard is opened from the workbench's import wizard registry, as File &gt;
  * Import does, and driven through its widgets on a repository jar written by the test.
  */
-public class WizardJobsTest {
+public class ImportWizardTest {
 
 	static final String CW = "http://www.ibm.com/websphere/valredor/2002/ComponentSchemas";
 	static final String TNS = "http://www.ibm.com/websphere/valredor/2002/HierarchicalProperties";
@@ -317,7 +317,7 @@ public class WizardJobsTest {
 		return names;
 	}
 
-	// ---- the jobs ----
+	// ---- the tests ----
 
 	@Test
 	public void wizardOpensFromImportWizardsWithEveryPageOfTheFlow() throws Exception {
