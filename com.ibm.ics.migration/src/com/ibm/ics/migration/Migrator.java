@@ -102,7 +102,7 @@ public class Migrator {
             if (reposMigrator == null) {
                 throw moduleConverter.lastException();
             }
-            // Kept outside the try so the failure handler can still delete the temporary
+            // dirMgr is declared before the try so the failure handler can still delete the temporary
             // directory once it has been created.
             dirMgr = reposMigrator.getDirMgr();
 
